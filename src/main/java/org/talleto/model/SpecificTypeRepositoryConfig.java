@@ -1,0 +1,7 @@
+package org.talleto.model;
+
+/**
+ * Marker interface with no members, implemented by VirtualRepositoryRepoTypeConfig.
+ */
+public interface SpecificTypeRepositoryConfig {
+}

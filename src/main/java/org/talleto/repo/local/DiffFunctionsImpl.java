@@ -1,0 +1,40 @@
+package org.talleto.repo.local;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BiFunction;
+
+import org.apache.commons.lang3.builder.DiffBuilder;
+import org.apache.commons.lang3.builder.DiffResult;
+import org.apache.commons.lang3.builder.ToStringStyle;
+import org.jfrog.common.config.diff.DiffFunctions;
+
+public class DiffFunctionsImpl implements DiffFunctions {
+
+    Map<String, BiFunction<Object, Object, DiffResult>> diffFunctions = new HashMap<String, BiFunction<Object, Object, DiffResult>>();
+
+    @Override
+    public <T> DiffResult diffFor(Class<T> c, T object, T other) {
+        // The lookup is by simple name only, so an unregistered class makes get return null and
+        // apply throw NullPointerException; call containsClass first.
+        return diffFunctions.get(c.getSimpleName()).apply(object, other);
+    }
+
+    @Override
+    public <T> boolean containsClass(Class<T> c) {
+        return diffFunctions.containsKey(c.getSimpleName());
+    }
+
+    private DiffResult localRepoChecksumPolicyType(org.talleto.repo.local.LocalRepoChecksumPolicyType object, org.talleto.repo.local.LocalRepoChecksumPolicyType other) {
+        // Only message is compared, so two values with equal messages produce no differences.
+        DiffBuilder db = new DiffBuilder(object, other, ToStringStyle.DEFAULT_STYLE, false);
+        db.append("message", object.getMessage(), other.getMessage());
+        return db.build();
+    }
+
+    public DiffFunctionsImpl() {
+        // The key must equal LocalRepoChecksumPolicyType's getSimpleName or diffFor never finds
+        // this function.
+        diffFunctions.put("LocalRepoChecksumPolicyType", (object, other) -> localRepoChecksumPolicyType((org.talleto.repo.local.LocalRepoChecksumPolicyType) object, (org.talleto.repo.local.LocalRepoChecksumPolicyType) other));
+    }
+}

@@ -1,0 +1,23 @@
+package org.talleto.util;
+
+import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
+import org.talleto.repo.packagetype.configuration.HexConfiguration;
+
+public interface HexPackageTypeConfigMapper extends BasePackageTypeConfigMapper<HexConfiguration> {
+
+    @Override
+    HexConfiguration map(Map<String, String> packageTypeClientConfig);
+
+    HexPackageTypeConfigMapper INSTANCE = packageTypeConfig -> {
+        HexConfiguration hexConfiguration = new HexConfiguration();
+
+        String modelVersion = packageTypeConfig.get("modelVersion");
+
+        hexConfiguration.setModelVersion(StringUtils.isBlank(modelVersion) ? 0 : Long.parseLong(modelVersion));
+        hexConfiguration.setHexRepositoryUrl(StringUtils.isBlank(packageTypeConfig.get("hexRepositoryUrl"))? "https://repo.hex.pm" : packageTypeConfig.get(PackageTypeConfigFields.HEX_REGISTRY_URL.getKey()));
+        hexConfiguration.setHexPublicKey(StringUtils.isBlank(packageTypeConfig.get("hexPublicKey"))? PackageTypeConfigFields.HEX_REGISTRY_PUBLIC_KEY.getDefaultValue() : packageTypeConfig.get(PackageTypeConfigFields.HEX_REGISTRY_PUBLIC_KEY.getKey()));
+        return hexConfiguration;
+    };
+}

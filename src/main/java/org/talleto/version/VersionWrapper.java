@@ -1,0 +1,9 @@
+package org.talleto.version;
+
+/**
+ * Anything that exposes a single ArtifactoryServiceVersion through getVersion().
+ */
+public interface VersionWrapper {
+
+    ArtifactoryServiceVersion getVersion();
+}

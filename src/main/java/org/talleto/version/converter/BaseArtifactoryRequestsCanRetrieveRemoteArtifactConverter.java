@@ -1,0 +1,59 @@
+package org.talleto.version.converter;
+
+import java.util.List;
+
+import lombok.extern.slf4j.Slf4j;
+
+import org.talleto.common.repo.PackageType;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.Namespace;
+
+/**
+ * Making sure that each virtual repository of a given package type will have the attribute of
+ * {@code artifactoryRequestsCanRetrieveRemoteArtifacts} set to true if it's not already set to true.
+ */
+@Slf4j
+public abstract class BaseArtifactoryRequestsCanRetrieveRemoteArtifactConverter implements XmlConverter {
+    private static final String SEARCHED_ELEMENT = "artifactoryRequestsCanRetrieveRemoteArtifacts";
+    private final String name;
+
+    /**
+     * Creating a converter for a specific package type.
+     *
+     * @param packageType PackageType the package type to look for in virtuals.
+     */
+    public BaseArtifactoryRequestsCanRetrieveRemoteArtifactConverter(PackageType packageType) {
+        // The lower-cased enum name is compared with each virtual repo's type text; a constant FOO
+        // matches "foo".
+        this.name = packageType.name().toLowerCase();
+    }
+
+    @Override
+    public void convert(Document doc) {
+        log.info("Starting 'fix {} {}' conversion", name, SEARCHED_ELEMENT);
+        Element rootElement = doc.getRootElement();
+        Namespace namespace = rootElement.getNamespace();
+        Element virtualRepositoriesElement = rootElement.getChild("virtualRepositories", namespace);
+        List<Element> virtualRepositories = virtualRepositoriesElement.getChildren();
+        for (Element virtualRepo : virtualRepositories) {
+            // Only repos whose type matches and whose flag is not already true are changed.
+            // parseBoolean treats anything but case-insensitive "true" as false, so "false", "yes"
+            // or blank text all get rewritten.
+            if (virtualRepo.getContent() != null
+                    && virtualRepo.getChild("type", namespace) != null
+                    && name.equals(virtualRepo.getChild("type", namespace).getText())
+                    && !Boolean.parseBoolean(virtualRepo.getChild(SEARCHED_ELEMENT, namespace).getText())) {
+                String repoName = virtualRepo.getChild("key", namespace).getText();
+                log.debug("Found {} virtual repository {}", name, repoName);
+                Element artifactoryRequestsCanRetrieveRemoteArtifactsElement =
+                        virtualRepo.getChild(SEARCHED_ELEMENT, namespace);
+                // Overwrites the existing element's text in place; no new element is added.
+                artifactoryRequestsCanRetrieveRemoteArtifactsElement.setText("true");
+                log.debug("Fixed {} virtual repository {}", name, repoName);
+            }
+        }
+
+        log.info("Finished 'fix {} {}' conversion successfully", name, SEARCHED_ELEMENT);
+    }
+}
