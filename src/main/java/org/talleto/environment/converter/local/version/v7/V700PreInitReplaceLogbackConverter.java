@@ -42,7 +42,7 @@ public class V700PreInitReplaceLogbackConverter implements BasicEnvironmentConve
         } catch (IOException e) {
             log.error("Unable to backup logback file before converting.", e);
             // A failed backup aborts the conversion instead of letting it continue.
-            throw new IllegalStateException(e.getCause());
+            throw new IllegalStateException(e);
         }
     }
 
