@@ -124,11 +124,11 @@ public class LocalRepoConfig implements LocalConfig {
         FederatedRepositoryRepoTypeConfig federatedRepoTypeConfig = federatedRepoConfig.getRepoTypeConfig();
         if (federatedRepoTypeConfig != null) {
             FederationExportData federationData = new FederationExportData();
-            if (federatedRepoTypeConfig.getFederatedMembers() != null) {
+            if (federatedRepoConfig.getFederatedMembers() != null) {
                 // Each member is rebuilt, so the local config's list is a separate list from the
                 // federated config's list.
                 List<FederatedMember> newMembers = new ArrayList<>();
-                for (FederatedMember member : federatedRepoTypeConfig.getFederatedMembers()) {
+                for (FederatedMember member : federatedRepoConfig.getFederatedMembers()) {
                     newMembers.add(new FederatedMember(member));
                 }
                 federationData.setMembers(newMembers);

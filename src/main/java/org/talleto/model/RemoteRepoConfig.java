@@ -129,7 +129,7 @@ public class RemoteRepoConfig implements RealRepoConfig, ProxyRepoConfig {
 
     /**
      * Returns null when the URL is null or unparseable, has no user info, or has no ':' in it.
-     * "u:" splits to one element, so it counts as no credentials.
+     * Only the first ':' splits, so a password may hold ':'; "u:" gives user u and an empty password.
      */
     String[] extractCredentialsFromUrl(String url) {
         return Optional.ofNullable(url)
@@ -143,7 +143,7 @@ public class RemoteRepoConfig implements RealRepoConfig, ProxyRepoConfig {
                     }
                 })
                 .map(URI::getUserInfo)
-                .map(l -> l.split(":"))
+                .map(l -> l.split(":", 2))
                 .filter(l -> l.length > 1)
                 .orElse(null);
     }

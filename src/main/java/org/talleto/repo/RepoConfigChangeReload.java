@@ -41,6 +41,7 @@ public class RepoConfigChangeReload {
                 getRepoType(),
                 getPackageType(),
                 getConfigAction(),
+                getSpecialAction(),
                 getModification()
         );
     }

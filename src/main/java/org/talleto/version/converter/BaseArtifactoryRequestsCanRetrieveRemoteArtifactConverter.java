@@ -4,7 +4,7 @@ import java.util.List;
 
 import lombok.extern.slf4j.Slf4j;
 
-import org.talleto.common.repo.PackageType;
+import org.talleto.descriptor.repo.RepoType;
 import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.Namespace;
@@ -21,9 +21,9 @@ public abstract class BaseArtifactoryRequestsCanRetrieveRemoteArtifactConverter 
     /**
      * Creating a converter for a specific package type.
      *
-     * @param packageType PackageType the package type to look for in virtuals.
+     * @param packageType RepoType the package type to look for in virtuals.
      */
-    public BaseArtifactoryRequestsCanRetrieveRemoteArtifactConverter(PackageType packageType) {
+    public BaseArtifactoryRequestsCanRetrieveRemoteArtifactConverter(RepoType packageType) {
         // The lower-cased enum name is compared with each virtual repo's type text; a constant FOO
         // matches "foo".
         this.name = packageType.name().toLowerCase();

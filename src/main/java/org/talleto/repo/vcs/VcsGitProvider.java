@@ -1,0 +1,5 @@
+package org.talleto.repo.vcs;
+
+public enum VcsGitProvider {
+    GITHUB
+}

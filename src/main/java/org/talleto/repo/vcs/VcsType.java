@@ -1,0 +1,5 @@
+package org.talleto.repo.vcs;
+
+public enum VcsType {
+    GIT
+}
