@@ -174,7 +174,7 @@ public class EvidenceConfigurationUtil {
         }
         // For example, "maven-local/.evidence/x" gives ".evidence/x".
         String pathWithoutOrigRepoKey = path.substring(path.indexOf("/") + 1);
-        return pathWithoutOrigRepoKey.startsWith(EVIDENCE_DIR);
+        return isEvidencePath(pathWithoutOrigRepoKey);
     }
 
     /**

@@ -239,7 +239,16 @@ public class MetadataUtils {
             Object fieldObject = objects == null || objects.length == 0 ? createNewInstance(parameterizedClassType) : objects[0];
             for (Field declaredField : declaredFields) {
                 declaredField.setAccessible(true);
-                extractAndPopulate(jsonElementsMap, generateKey(name, declaredField), declaredField, fieldObject);
+                // Same rule as extractAndPopulateComplexObject: these types receive the element,
+                // the others the field's value.
+                Class<?> declaredFieldType = declaredField.getType();
+                if (declaredFieldType.isPrimitive() || WRAPPER_TYPES.contains(declaredFieldType)
+                        || Enum.class.isAssignableFrom(declaredFieldType) || List.class.isAssignableFrom(declaredFieldType)) {
+                    extractAndPopulate(jsonElementsMap, generateKey(name, declaredField), declaredField, fieldObject);
+                } else {
+                    extractAndPopulate(jsonElementsMap, generateKey(name, declaredField), declaredField,
+                            fieldObject == null ? null : declaredField.get(fieldObject));
+                }
             }
         }
     }
