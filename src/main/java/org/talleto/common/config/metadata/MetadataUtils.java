@@ -235,21 +235,8 @@ public class MetadataUtils {
             // Complex elements are described from the first element only. When there are no
             // elements, a new instance made with the no-arg constructor stands in, so the element
             // class needs one at any visibility. Keys become "name.field".
-            Field[] declaredFields = parameterizedClassType.getDeclaredFields();
             Object fieldObject = objects == null || objects.length == 0 ? createNewInstance(parameterizedClassType) : objects[0];
-            for (Field declaredField : declaredFields) {
-                declaredField.setAccessible(true);
-                // Same rule as extractAndPopulateComplexObject: these types receive the element,
-                // the others the field's value.
-                Class<?> declaredFieldType = declaredField.getType();
-                if (declaredFieldType.isPrimitive() || WRAPPER_TYPES.contains(declaredFieldType)
-                        || Enum.class.isAssignableFrom(declaredFieldType) || List.class.isAssignableFrom(declaredFieldType)) {
-                    extractAndPopulate(jsonElementsMap, generateKey(name, declaredField), declaredField, fieldObject);
-                } else {
-                    extractAndPopulate(jsonElementsMap, generateKey(name, declaredField), declaredField,
-                            fieldObject == null ? null : declaredField.get(fieldObject));
-                }
-            }
+            extractAndPopulateComplexObject(jsonElementsMap, name, fieldObject, parameterizedClassType);
         }
     }
 
