@@ -34,7 +34,7 @@ public class MigrateCrowdSettingsToAccessServiceConverter implements XmlConverte
                 // stays under crowdSettings and makes removeCrowdRoot throw.
                 boolean enableIntegration = moveEnableIntegration(crowdSettingsElement, namespace);
                 String serverUrl = moveServerUrl(crowdSettingsElement, namespace);
-                boolean autoCreation = moveNoAutoCreation(crowdSettingsElement, namespace);
+                boolean noAutoCreation = moveNoAutoCreation(crowdSettingsElement, namespace);
                 String applicationName = moveApplicationName(crowdSettingsElement, namespace);
                 String password = movePassword(crowdSettingsElement, namespace);
                 long sessionValidationInterval = moveSessionValidationInterval(crowdSettingsElement, namespace);
@@ -56,7 +56,7 @@ public class MigrateCrowdSettingsToAccessServiceConverter implements XmlConverte
                         .password(password)
                         .sessionValidationInterval(sessionValidationInterval)
                         .useDefaultProxy(useDefaultProxy)
-                        .autoUserCreation(autoCreation)
+                        .autoUserCreation(!noAutoCreation)
                         .allowUserToAccessProfile(allowUserToAccessProfile)
                         .customCookieTokenKey(customCookieTokenKey)
                         .directAuthentication(directAuthentication)

@@ -34,14 +34,14 @@ public class AddNixDefaultLayoutConverter implements XmlConverter {
 
     /**
      * Requires the repoLayouts element to exist, or this throws. Every child element named "name"
-     * must have content, since getFirst throws on an empty list. Children are matched in any
+     * must have content, since get(0) throws on an empty list. Children are matched in any
      * namespace.
      */
     private boolean alreadyExists(Element repoLayoutsElement) {
         return repoLayoutsElement.getChildren().stream()
                 .anyMatch(element -> element.getChildren().stream()
                         .filter(e -> NAME.equals(e.getName()))
-                        .anyMatch(e -> "nix-default".equals(e.getContent().getFirst().getValue())));
+                        .anyMatch(e -> "nix-default".equals(e.getContent().get(0).getValue())));
     }
 
     private void addNixDefaultLayouts(Element repoLayoutsElement, Namespace namespace) {

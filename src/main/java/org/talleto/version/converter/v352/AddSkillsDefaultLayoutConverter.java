@@ -76,7 +76,7 @@ public class AddSkillsDefaultLayoutConverter implements XmlConverter {
         return repoLayoutsElement.getChildren().stream()
                 .anyMatch(element -> element.getChildren().stream()
                         .filter(e -> NAME.equals(e.getName()))
-                        .anyMatch(e -> "skills-default".equals(e.getContent().getFirst().getValue())));
+                        .anyMatch(e -> "skills-default".equals(e.getContent().get(0).getValue())));
     }
 
     private void addLayout(Element repoLayoutsElement, Namespace namespace) {
