@@ -9,8 +9,4 @@ public class JsonSensitiveDataException extends RuntimeException {
     public JsonSensitiveDataException(Throwable cause) {
         super(cause);
     }
-
-    public JsonSensitiveDataException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }
