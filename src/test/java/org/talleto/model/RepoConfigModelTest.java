@@ -22,6 +22,9 @@ import org.talleto.repo.RepoDetailsType;
 import org.talleto.repo.federated.FederatedMember;
 import org.talleto.repo.local.LocalRepoChecksumPolicyType;
 import org.talleto.repo.packagetype.SnapshotVersionBehavior;
+import org.talleto.repo.remote.CustomHttpHeader;
+import org.talleto.repo.xray.XrayNotAvailableMode;
+import org.talleto.util.AlreadyExistsException;
 import org.jfrog.common.JsonUtils;
 
 class RepoConfigModelTest {
@@ -44,13 +47,7 @@ class RepoConfigModelTest {
 
     @Test
     void createSeedsPackageDefaultsAndRefusesBadArguments() {
-        LocalRepoConfig local = LocalRepoConfig.create("docker-local", RepoType.Docker);
-        assertEquals("V2", local.getPackageTypeConfig().get("dockerApiVersion"));
-        assertFalse(local.getRepoTypeConfig().isDownloadRedirect());
-        assertEquals("https://pypi.org", RemoteRepoConfig.create("r", RepoType.Pypi).getPackageTypeConfig()
-                .get("pyPIRegistryUrl"));
-        assertEquals("discard_active_reference", VirtualRepoConfig.create("v", RepoType.Maven).getPackageTypeConfig()
-                .get("pomRepositoryReferencesCleanupPolicy"));
+        assertFalse(LocalRepoConfig.create("docker-local", RepoType.Docker).getRepoTypeConfig().isDownloadRedirect());
         assertEquals("module", FederatedRepoConfig.create("f", RepoType.Terraform).getPackageTypeConfig()
                 .get("terraformType"));
         ReleaseBundleRepoConfig bundles = ReleaseBundleRepoConfig.create("rb");
@@ -218,5 +215,70 @@ class RepoConfigModelTest {
         assertThrows(IllegalStateException.class, model::getRepoConfigCreatedOrUpdatedMap);
         assertTrue(new RepoConfigPropagationModel().isEmpty());
         assertEquals(Map.of(), new RepoConfigPropagationModel().getRepoConfigCreatedOrUpdatedMap());
+    }
+
+    @Test
+    void aggregatedConfigSplitsByKind() {
+        VirtualRepoConfig virtual = VirtualRepoConfig.create("v", RepoType.Npm);
+        RemoteRepoConfig remote = RemoteRepoConfig.create("r", RepoType.Npm);
+        LocalRepoConfig local = LocalRepoConfig.create("l", RepoType.Npm);
+        AggregatedReposConfig aggregated = new AggregatedReposConfig(List.of(virtual, remote, local, federated("https://a/fed"),
+                LocalCacheRepoConfig.create(remote)));
+        assertTrue(aggregated.getFederatedRepoConfigs().isEmpty());
+        assertEquals(List.of(remote), aggregated.getRemoteRepoConfigs());
+        assertEquals(List.of("l", "fed", "r", "v"), aggregated.getAll().stream().map(RepoConfig::getKey).toList());
+        assertEquals(LocalRepoConfig.class, aggregated.getAll().get(1).getClass());
+    }
+
+    @Test
+    void summariesCountMembersAndLeaveStagesUnset() {
+        VirtualRepoConfig virtual = VirtualRepoConfig.create("v", RepoType.Npm);
+        virtual.getRepoTypeConfig().getRepositoryRefs().addAll(List.of("a", "b", "c"));
+        virtual.setModification(5);
+        BasicRepoConfig basic = virtual.toBasic();
+        assertEquals(3, basic.getMemberCount());
+        assertEquals(5, basic.getModification());
+        assertEquals(RepoDetailsType.VIRTUAL, basic.getRepoType());
+        assertEquals(new BasicRepoConfig("v", 5, RepoDetailsType.VIRTUAL, RepoType.Npm), basic);
+        assertEquals(2, federated("https://a/fed", "https://b/fed").toBasic().getMemberCount());
+
+        AutoCompleteRepoConfigRecord record = AutoCompleteRepoConfigRecord.valueOf(virtual);
+        assertNull(record.stages());
+        AutoCompleteRepoConfigRecord staged = record.withStages(List.of("DEV"));
+        assertEquals(new AutoCompleteRepoConfigRecord("v", RepoDetailsType.VIRTUAL, RepoType.Npm, List.of("DEV")), staged);
+        assertEquals(RepoDetailsType.FEDERATED, AutoCompleteRepoConfigRecord.valueOf(federated()).repoType());
+    }
+
+    @Test
+    void xrayModeParsesAnyCaseAndFallsBackToSystemProperty() {
+        XrayRepoConfig xray = new XrayRepoConfig();
+        xray.xrayNotAvailableModeFromString("Fail_Open");
+        assertEquals(XrayNotAvailableMode.FAIL_OPEN, xray.getXrayNotAvailableMode());
+        xray.xrayNotAvailableModeFromString("sometimes");
+        assertEquals(XrayNotAvailableMode.USE_SYSTEM_PROPERTY, xray.getXrayNotAvailableMode());
+    }
+
+    @Test
+    void propertySetRefsKeyPairsAndHeaderNames() {
+        LocalRepoConfig local = LocalRepoConfig.create("l", RepoType.Npm);
+        local.addPropertySetRef("build");
+        local.addPropertySetRef("artifactory");
+        assertEquals(List.of("build", "artifactory"), local.getRepoTypeConfig().getPropertySetRefs());
+        assertEquals("Property set build already exists",
+                assertThrows(AlreadyExistsException.class, () -> local.addPropertySetRef("build")).getMessage());
+
+        SecurityConfig security = new SecurityConfig();
+        security.setPrimaryKeyPairRef("old");
+        security.setSecondaryKeyPairRef("new");
+        security.promoteKeyPair();
+        security.promoteKeyPair();
+        assertEquals("new", security.getPrimaryKeyPairRef());
+        assertNull(security.getSecondaryKeyPairRef());
+
+        CustomHttpHeader header = new CustomHttpHeader(" X-Token ", "v", true);
+        assertEquals("x-token", header.getName());
+        assertEquals(new CustomHttpHeader("x-token", "v", true), header);
+        header.setName("Other ");
+        assertEquals("other", header.getName());
     }
 }

@@ -2,6 +2,8 @@ package org.talleto.descriptor.authentication;
 
 import jakarta.xml.bind.annotation.XmlType;
 
+import java.io.Serializable;
+
 import lombok.Data;
 
 /**
@@ -9,7 +11,7 @@ import lombok.Data;
  */
 @Data
 @XmlType(name = "AuthenticationTokenType")
-public class AuthenticationToken {
+public class AuthenticationToken implements Serializable {
     private String tokenId;
     private String accessToken;
     private String tokenType;

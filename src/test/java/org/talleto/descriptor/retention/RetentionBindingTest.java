@@ -9,6 +9,11 @@ import jakarta.xml.bind.JAXBContext;
 import jakarta.xml.bind.JAXBElement;
 import jakarta.xml.bind.JAXBException;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.List;
@@ -151,5 +156,30 @@ class RetentionBindingTest {
         ArtifactRetentionSettings settings = read("<retentionSettings xmlns=\"" + NS + "\"/>");
         assertTrue(settings.getRetentionPolicies().isEmpty());
         assertNull(settings.getJfrogColdStorageMasterToken());
+    }
+
+    @Test
+    void serializedSettingsKeepTheMasterToken() throws IOException, ClassNotFoundException {
+        ArtifactRetentionMasterToken token = new ArtifactRetentionMasterToken();
+        token.setTokenId("tok-1");
+        token.setAccessToken("secret");
+        token.setTokenType("Bearer");
+        token.setScope("applied-permissions/admin");
+        token.setExpirationInMillis(1700000000000L);
+        ArtifactRetentionSettings settings = new ArtifactRetentionSettings();
+        settings.setJfrogColdStorageMasterToken(token);
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(settings);
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            ArtifactRetentionMasterToken back = ((ArtifactRetentionSettings) in.readObject()).getJfrogColdStorageMasterToken();
+            assertEquals("tok-1", back.getTokenId());
+            assertEquals("secret", back.getAccessToken());
+            assertEquals("Bearer", back.getTokenType());
+            assertEquals("applied-permissions/admin", back.getScope());
+            assertEquals(1700000000000L, back.getExpirationInMillis());
+        }
     }
 }

@@ -12,6 +12,9 @@ import org.slf4j.helpers.BasicMarkerFactory;
 import static ch.qos.logback.core.spi.FilterReply.DENY;
 import static ch.qos.logback.core.spi.FilterReply.NEUTRAL;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class LogThrottleFilterTest {
 
@@ -49,5 +52,17 @@ class LogThrottleFilterTest {
 
     private FilterReply decide(Marker marker, Logger logger) {
         return filter.decide(marker, logger, Level.WARN, "msg", null, null);
+    }
+
+    @Test
+    void markerIsASingletonFoundThroughReferences() {
+        assertSame(LogThrottleMarker.getInstance(), LogThrottleMarker.getInstance());
+        LogThrottleMarker parent = new LogThrottleMarker("PARENT");
+        assertFalse(parent.contains(LogThrottleMarker.getInstance()));
+        parent.add(LogThrottleMarker.getInstance());
+        assertTrue(parent.contains(LogThrottleMarker.getInstance()));
+        assertTrue(parent.contains(LogThrottleMarker.NAME));
+        LogThrottleMarker.getInstance().add(parent);
+        assertFalse(LogThrottleMarker.getInstance().hasReferences());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.regex.Matcher;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.talleto.common.ConstantValues;
@@ -50,5 +52,18 @@ class BundleConfigurationUtilTest {
         assertTrue(BundleConfigurationUtil.isReleaseBundleNavigationDisabled());
         System.setProperty(ConstantValues.lifecycleManifestVisible.getPropertyName(), "true");
         assertFalse(BundleConfigurationUtil.isReleaseBundleNavigationDisabled());
+    }
+
+    @Test
+    void manifestPatternsMatchManifestPaths() {
+        assertTrue(BundleConfigurationUtil.BUNDLE_MANIFEST_FILE_NAME_PATTERN.matcher("rb/1.0/release-bundle.json.evd").matches());
+        assertFalse(BundleConfigurationUtil.BUNDLE_MANIFEST_FILE_NAME_PATTERN.matcher("rb/1.0/release-bundleXjson.evd").matches());
+
+        Matcher distribution = BundleConfigurationUtil.DISTRIBUTION_MANIFEST_FILE_NAME_PATTERN
+                .matcher("rb/1.0/distribution-edge@site-3.json.evd");
+        assertTrue(distribution.matches());
+        assertEquals("edge@site", distribution.group(1));
+        assertTrue(BundleConfigurationUtil.DISTRIBUTION_MANIFEST_FILE_NAME_PATTERN.matcher("rb/distribution-a@b.json.evd").matches());
+        assertFalse(BundleConfigurationUtil.DISTRIBUTION_MANIFEST_FILE_NAME_PATTERN.matcher("rb/distribution-edge.json.evd").matches());
     }
 }
