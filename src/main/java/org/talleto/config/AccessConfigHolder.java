@@ -171,7 +171,9 @@ public final class AccessConfigHolder {
     }
 
     public void addPasswordEncryptionPolicy(EncryptionPolicy encryptionPolicy) {
-        AccessConfigMapUtils.addPasswordEncryptionPolicy(encryptionPolicy, configMap);
+        synchronized (lockObject) {
+            AccessConfigMapUtils.addPasswordEncryptionPolicy(encryptionPolicy, configMap);
+        }
     }
 
     public void addDisableRememberMe(boolean value) {

@@ -98,10 +98,12 @@ public class LocalRepoConfig implements LocalConfig {
      */
     static LocalRepoConfig copy(LocalRepoConfig localRepoConfig) {
         Objects.requireNonNull(localRepoConfig, "Local repo config cannot be null");
-        return getLocalRepoConfig(localRepoConfig.getKey(), localRepoConfig.getPackageType(),
+        LocalRepoConfig repoCopy = getLocalRepoConfig(localRepoConfig.getKey(), localRepoConfig.getPackageType(),
                 localRepoConfig.getBaseConfig(), localRepoConfig.getRepoTypeConfig(),
                 localRepoConfig.getPackageTypeConfig(), localRepoConfig.getSecurityConfig(),
                 localRepoConfig.getModification(), localRepoConfig.getCreation());
+        repoCopy.setFederation(localRepoConfig.getFederation());
+        return repoCopy;
     }
 
     /**

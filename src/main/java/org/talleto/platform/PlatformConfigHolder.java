@@ -28,19 +28,19 @@ public final class PlatformConfigHolder {
         return InstanceHolder.INSTANCE;
     }
 
-    public void addPlatformGeneralConfig(PlatformGeneralConfig platformGeneralConfig) {
+    public synchronized void addPlatformGeneralConfig(PlatformGeneralConfig platformGeneralConfig) {
         config.put(PLATFORM_GENERAL_CONFIG_KEY, platformGeneralConfig);
     }
 
-    public void addPlatformSystemMessageConfig(PlatformSystemMessageConfig platformSystemMessageConfig) {
+    public synchronized void addPlatformSystemMessageConfig(PlatformSystemMessageConfig platformSystemMessageConfig) {
         config.put(PLATFORM_SYSTEM_MESSAGE_CONFIG_KEY, platformSystemMessageConfig);
     }
 
     /**
      * Returns a detached copy, then empties the holder so the same entries are not handed out
-     * twice.
+     * twice. Copy and clear run under the same lock as the adds, so no entry is lost between them.
      */
-    public Map<String, ConfigurationModel> drainConfig() {
+    public synchronized Map<String, ConfigurationModel> drainConfig() {
         Map<String, ConfigurationModel> mapCopy = config.entrySet().stream()
                 .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
         config.clear();

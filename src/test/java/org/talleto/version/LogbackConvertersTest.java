@@ -116,10 +116,13 @@ class LogbackConvertersTest {
                                   <appender name="C"><rollingPolicy class="x.FixedWindowWithDateRollingPolicy">
                                     <FileNamePattern>c.%i.log</FileNamePattern><compressLatest>false</compressLatest>
                                   </rollingPolicy></appender>
+                                  <appender name="D"><rollingPolicy class="x.FixedWindowWithDateRollingPolicy">
+                                    <fileNamePattern>d.%i.log</fileNamePattern></rollingPolicy></appender>
                                 </configuration>""", new LogbackCompressLatestConverter(),
                         "appender[@name='A']/rollingPolicy/compressLatest='true'",
                         "not(appender[@name='S']/rollingPolicy/compressLatest)",
-                        "appender[@name='C']/rollingPolicy[count(compressLatest)=1]/compressLatest='false'"),
+                        "appender[@name='C']/rollingPolicy[count(compressLatest)=1]/compressLatest='false'",
+                        "appender[@name='D']/rollingPolicy/compressLatest='true'"),
                 row("v215", EMPTY, new LogbackMetricsLogsConverter(),
                         file("METRICS-EVENTS-APPENDER", RFA, "${log.dir}/artifactory-metrics_events.log",
                                 "${log.dir.archived}/artifactory-metrics_events.%i.log.gz", SBTP, "25MB")
@@ -163,6 +166,7 @@ class LogbackConvertersTest {
                 row("v26+v27", EMPTY, chain(new LogbackFeatureAdoptionLogConverter(),
                                 new LogbackFeatureAdoptionAppenderIntervalConverter()),
                         "appender[@name='USAGE-METRICS-APPENDER']/intervalMs='21600000'"),
+                row("v27 without the appender", EMPTY, new LogbackFeatureAdoptionAppenderIntervalConverter(), "not(*)"),
                 row("v28", CONSOLE, new ConsoleLogsConverter(),
                         console("ACCESS_STDOUT", "org.talleto.logging.filters.ConsoleFilter",
                                 "org.talleto.logging.layout.access.AccessJsonLayout"),

@@ -151,8 +151,8 @@ public class HttpRepoDescriptor extends RemoteRepoDescriptor implements ProxyRep
                     }
                 })
                 .map(URL::getUserInfo)
-                .map(l -> l.split(":"))
-                .filter(l -> l.length > 1) // currently we are supporting only "user:password" format
+                .map(l -> l.split(":", 2))
+                .filter(l -> l.length > 1) // currently we are supporting only "user:password" format; the password may hold ':'
                 .orElse(null);
     }
 
@@ -442,6 +442,8 @@ public class HttpRepoDescriptor extends RemoteRepoDescriptor implements ProxyRep
                     setNugetTypeConfig(packageTypeConfig);
                     break;
                 }
+                case Docker:
+                case HelmOCI:
                 case OCI: {
                     setOciTypeConfig(packageTypeConfig);
                     break;

@@ -38,17 +38,21 @@ public abstract class BaseArtifactoryRequestsCanRetrieveRemoteArtifactConverter 
         List<Element> virtualRepositories = virtualRepositoriesElement.getChildren();
         for (Element virtualRepo : virtualRepositories) {
             // Only repos whose type matches and whose flag is not already true are changed.
-            // parseBoolean treats anything but case-insensitive "true" as false, so "false", "yes"
-            // or blank text all get rewritten.
+            // parseBoolean treats anything but case-insensitive "true" as false, so "false", "yes",
+            // blank text or a missing flag all get rewritten.
             if (virtualRepo.getContent() != null
                     && virtualRepo.getChild("type", namespace) != null
                     && name.equals(virtualRepo.getChild("type", namespace).getText())
-                    && !Boolean.parseBoolean(virtualRepo.getChild(SEARCHED_ELEMENT, namespace).getText())) {
+                    && !Boolean.parseBoolean(virtualRepo.getChildText(SEARCHED_ELEMENT, namespace))) {
                 String repoName = virtualRepo.getChild("key", namespace).getText();
                 log.debug("Found {} virtual repository {}", name, repoName);
                 Element artifactoryRequestsCanRetrieveRemoteArtifactsElement =
                         virtualRepo.getChild(SEARCHED_ELEMENT, namespace);
-                // Overwrites the existing element's text in place; no new element is added.
+                if (artifactoryRequestsCanRetrieveRemoteArtifactsElement == null) {
+                    artifactoryRequestsCanRetrieveRemoteArtifactsElement = new Element(SEARCHED_ELEMENT, namespace);
+                    virtualRepo.addContent(artifactoryRequestsCanRetrieveRemoteArtifactsElement);
+                }
+                // Overwrites the existing element's text in place; a missing one is added last.
                 artifactoryRequestsCanRetrieveRemoteArtifactsElement.setText("true");
                 log.debug("Fixed {} virtual repository {}", name, repoName);
             }

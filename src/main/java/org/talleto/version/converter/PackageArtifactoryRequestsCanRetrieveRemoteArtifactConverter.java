@@ -42,15 +42,19 @@ public class PackageArtifactoryRequestsCanRetrieveRemoteArtifactConverter implem
         List<Element> virtualRepositories = virtualRepositoriesElement.getChildren();
         for (Element virtualRepo : virtualRepositories) {
             // Only matching-type repos whose flag is not already true change. Any text other than
-            // case-insensitive "true" counts as false and is rewritten.
+            // case-insensitive "true", or a missing flag, counts as false and is rewritten.
             if (virtualRepo.getContent() != null
                     && virtualRepo.getChild("type", namespace) != null
                     && name.equals(virtualRepo.getChild("type", namespace).getText())
-                    && !Boolean.parseBoolean(virtualRepo.getChild(SEARCHED_ELEMENT, namespace).getText())) {
+                    && !Boolean.parseBoolean(virtualRepo.getChildText(SEARCHED_ELEMENT, namespace))) {
                 String repoName = virtualRepo.getChild("key", namespace).getText();
                 log.debug("Found {} virtual repository {}", name, repoName);
                 Element artifactoryRequestsCanRetrieveRemoteArtifactsElement =
                         virtualRepo.getChild(SEARCHED_ELEMENT, namespace);
+                if (artifactoryRequestsCanRetrieveRemoteArtifactsElement == null) {
+                    artifactoryRequestsCanRetrieveRemoteArtifactsElement = new Element(SEARCHED_ELEMENT, namespace);
+                    virtualRepo.addContent(artifactoryRequestsCanRetrieveRemoteArtifactsElement);
+                }
                 artifactoryRequestsCanRetrieveRemoteArtifactsElement.setText("true");
                 log.debug("Fixed {} virtual repository {}", name, repoName);
             }

@@ -68,12 +68,11 @@ public final class RepoLayoutTypeMigrationHelper {
             // getChildText returns null for an absent child. repoType.equals(null) is false, so
             // repos without a type are skipped.
             String type = repo.getChildText(TYPE, namespace);
-            // A missing layout reference is null, which never equals newLayoutName and so counts
-            // as different.
+            // A repo without a layout reference has none to change and is kept as is.
             String layoutRef = repo.getChildText(REPO_LAYOUT_REF, namespace);
 
             // Check if this repo matches the target type and doesn't already use the new layout
-            if (repoType.equals(type) && !newLayoutName.equals(layoutRef)) {
+            if (repoType.equals(type) && layoutRef != null && !newLayoutName.equals(layoutRef)) {
                 String repoKey = repo.getChildText(KEY, namespace);
                 log.info("Migrating {} repo '{}' layout from '{}' to '{}'",
                         repoType, repoKey, layoutRef, newLayoutName);

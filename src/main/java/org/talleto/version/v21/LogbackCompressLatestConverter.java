@@ -3,6 +3,7 @@ package org.talleto.version.v21;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.talleto.version.converter.XmlConverter;
@@ -22,7 +23,7 @@ public class LogbackCompressLatestConverter implements XmlConverter {
     public void convert(Document doc) {
         log.info("Starting logback conversion: adding compressLatest tag where needed.");
 
-        // Rolling policies whose FileNamePattern contains any of these fragments are skipped.
+        // Rolling policies whose FileNamePattern (or fileNamePattern) contains any of these fragments are skipped.
         List<String> allowedLogNames = Arrays.asList("-service.", "-request.", "-access.", "-event.");
         Element root = doc.getRootElement();
 
@@ -34,7 +35,8 @@ public class LogbackCompressLatestConverter implements XmlConverter {
                 .filter(child -> child.getName().contains("rollingPolicy"))
                 .filter(child -> child.getAttributeValue("class").contains("FixedWindowWithDateRollingPolicy"))
                 .filter(child -> allowedLogNames.stream().noneMatch(logName ->
-                        child.getChildText("FileNamePattern").contains(logName)))
+                        Objects.toString(child.getChildText("FileNamePattern"), child.getChildText("fileNamePattern"))
+                                .contains(logName)))
                 .collect(Collectors.toList());
 
         for (Element element: rollingPolicies) {

@@ -1,7 +1,5 @@
 package org.talleto.version.v27;
 
-import java.util.stream.Collectors;
-
 import org.talleto.version.converter.XmlConverter;
 import org.jdom2.Document;
 import org.jdom2.Element;
@@ -23,12 +21,15 @@ public class LogbackFeatureAdoptionAppenderIntervalConverter implements XmlConve
         Element root = doc.getRootElement();
         Namespace ns = root.getNamespace();
 
-        // Requires every appender to carry a name attribute and one named USAGE-METRICS-APPENDER;
-        // only the first match is changed.
+        // Requires every appender to carry a name attribute; only the first one named
+        // USAGE-METRICS-APPENDER is changed, and without one the document is left unchanged.
         Element usageMetricsAppender =
                 root.getChildren("appender", ns).stream()
                         .filter(element -> element.getAttribute("name").getValue().equals("USAGE-METRICS-APPENDER"))
-                        .collect(Collectors.toList()).get(0);
+                        .findFirst().orElse(null);
+        if (usageMetricsAppender == null) {
+            return;
+        }
 
         // Only the text of an existing intervalMs child is replaced.
         Element intervalMs = usageMetricsAppender.getChild("intervalMs");

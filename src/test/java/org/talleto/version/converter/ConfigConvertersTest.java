@@ -122,12 +122,16 @@ class ConfigConvertersTest {
         return "<localRepositories>"
                 + "<localRepository><key>a</key><type>" + type + "</type><repoLayoutRef>" + refOfA + "</repoLayoutRef></localRepository>"
                 + "<localRepository><key>b</key><type>generic</type><repoLayoutRef>simple-default</repoLayoutRef></localRepository>"
+                + "<localRepository><key>e</key><type>" + type + "</type></localRepository>"
                 + "</localRepositories><federatedRepositories>"
                 + "<federatedRepository><key>c</key><type>" + type + "</type><repoLayoutRef>" + refOfC + "</repoLayoutRef></federatedRepository>"
                 + "</federatedRepositories>";
     }
 
-    /** Local and federated repos of the type move to the new layout, also when it already existed. */
+    /**
+     * Local and federated repos of the type move to the new layout, also when it already existed; one without a
+     * layout reference is kept as is.
+     */
     @ParameterizedTest
     @MethodSource("layoutRefMigrations")
     void migratesLayoutRefsOfTheType(XmlConverter converter, String type, String layout) throws Exception {
@@ -160,10 +164,12 @@ class ConfigConvertersTest {
                         "<virtualRepositories>"
                                 + "<virtualRepository><key>d</key><type>docker</type><artifactoryRequestsCanRetrieveRemoteArtifacts>false</artifactoryRequestsCanRetrieveRemoteArtifacts></virtualRepository>"
                                 + "<virtualRepository><key>m</key><type>maven</type><artifactoryRequestsCanRetrieveRemoteArtifacts>false</artifactoryRequestsCanRetrieveRemoteArtifacts></virtualRepository>"
+                                + "<virtualRepository><key>e</key><type>docker</type></virtualRepository>"
                                 + "</virtualRepositories>",
                         "<virtualRepositories>"
                                 + "<virtualRepository><key>d</key><type>docker</type><artifactoryRequestsCanRetrieveRemoteArtifacts>true</artifactoryRequestsCanRetrieveRemoteArtifacts></virtualRepository>"
                                 + "<virtualRepository><key>m</key><type>maven</type><artifactoryRequestsCanRetrieveRemoteArtifacts>false</artifactoryRequestsCanRetrieveRemoteArtifacts></virtualRepository>"
+                                + "<virtualRepository><key>e</key><type>docker</type><artifactoryRequestsCanRetrieveRemoteArtifacts>true</artifactoryRequestsCanRetrieveRemoteArtifacts></virtualRepository>"
                                 + "</virtualRepositories>"),
                 Arguments.of(new PackageArtifactoryRequestsCanRetrieveRemoteArtifactConverter(RepoType.Docker),
                         "<localRepositories />", "<localRepositories />"),
@@ -198,6 +204,13 @@ class ConfigConvertersTest {
                                 + "<maxUniqueSnapshots>0</maxUniqueSnapshots><suppressPomConsistencyChecks>true</suppressPomConsistencyChecks>"
                                 + "<archiveBrowsingEnabled>false</archiveBrowsingEnabled></localRepository></localRepositories>"
                                 + "<federatedRepositories><federatedRepository><key>f</key></federatedRepository></federatedRepositories>"),
+                Arguments.of(new DistributionReposToLocalConverter(),
+                        "<distributionRepositories><distributionRepository><key>d</key></distributionRepository></distributionRepositories>"
+                                + "<remoteRepositories />",
+                        "<localRepositories><localRepository><key>d</key><type>generic</type><dockerApiVersion>V2</dockerApiVersion>"
+                                + "<forceNugetAuthentication>false</forceNugetAuthentication><handleReleases>true</handleReleases>"
+                                + "<maxUniqueSnapshots>0</maxUniqueSnapshots><suppressPomConsistencyChecks>true</suppressPomConsistencyChecks>"
+                                + "<archiveBrowsingEnabled>false</archiveBrowsingEnabled></localRepository></localRepositories><remoteRepositories />"),
                 Arguments.of(new MigrateAgentResourcesToAgentPackagesConverter(),
                         "<localRepositories><localRepository><key>a</key><type>agentresources</type><repoLayoutRef>agent-resources-default"
                                 + "</repoLayoutRef></localRepository></localRepositories><federatedRepositories><federatedRepository><key>f</key>"
@@ -245,12 +258,8 @@ class ConfigConvertersTest {
                 Arguments.of(new AddSwiftDefaultLayoutConverter(), "<localRepositories />"),
                 Arguments.of(new BaseArtifactoryRequestsCanRetrieveRemoteArtifactConverter(RepoType.Docker) { },
                         "<localRepositories />"),
-                Arguments.of(new DistributionReposToLocalConverter(),
-                        "<distributionRepositories><distributionRepository><key>d</key></distributionRepository></distributionRepositories>"),
                 Arguments.of(new ReplicationPathPrefixConverter(),
-                        "<localReplications><localReplication><pathPrefix>a</pathPrefix></localReplication></localReplications>"),
-                Arguments.of(new AddSkillsDefaultLayoutConverter(),
-                        "<repoLayouts /><localRepositories><localRepository><type>skills</type></localRepository></localRepositories>"));
+                        "<localReplications><localReplication><pathPrefix>a</pathPrefix></localReplication></localReplications>"));
     }
 
     /** The converters do not validate their input: a required element that is missing fails. */

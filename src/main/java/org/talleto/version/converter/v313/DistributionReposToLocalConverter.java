@@ -43,6 +43,11 @@ public class DistributionReposToLocalConverter implements XmlConverter {
                 String suppressPomConsistencyChecks = "true";
                 String archiveBrowsingEnabled = "false";
                 Element localRepositories = rootElement.getChild("localRepositories", namespace);
+                // A config without local repositories gets the section where the distribution one stood.
+                if (localRepositories == null) {
+                    localRepositories = new Element("localRepositories", namespace);
+                    rootElement.addContent(rootElement.indexOf(distributionRepositories), localRepositories);
+                }
                 for (Element repository : repositories) {
                     Element localRepo = new Element("localRepository", namespace);
                     // New children are appended in call order, so this sequence fixes the element

@@ -58,8 +58,8 @@ public class AddSkillsDefaultLayoutConverter implements XmlConverter {
             String type = repo.getChildText("type", namespace);
             String layoutRef = repo.getChildText(REPO_LAYOUT_REF, namespace);
             // Matching on the type text is exact and case-sensitive. A skills repo already on
-            // "skills-default" is left alone, so a rerun changes nothing.
-            if (SKILLS_TYPE.equals(type) && !"skills-default".equals(layoutRef)) {
+            // "skills-default", or one without repoLayoutRef, is left alone, so a rerun changes nothing.
+            if (SKILLS_TYPE.equals(type) && layoutRef != null && !"skills-default".equals(layoutRef)) {
                 String repoKey = repo.getChildText("key", namespace);
                 log.info("Updating layout for skills repo '{}' from '{}' to 'skills-default'",
                         repoKey, layoutRef);

@@ -70,6 +70,14 @@ class MimeTypeConvertersTest {
     }
 
     @Test
+    void ascKeepsTheExtensionsUnderARootNamespace() throws Exception {
+        Document doc = new SAXBuilder().build(new StringReader(
+                "<mimetypes xmlns=\"urn:m\">" + TEXT + "</mimetypes>"));
+        new AscMimeTypeConverter().convert(doc);
+        assertEquals("txt, asc", doc.getRootElement().getChildren().get(0).getAttributeValue("extensions"));
+    }
+
+    @Test
     void xzReplacesTheExtensionsOfAnExistingEntryOrAddsAnArchive() throws Exception {
         XzMimeTypeConverter xz = new XzMimeTypeConverter();
         assertEquals("<mimetypes version=\"1\">" + TEXT + "<mimetype type=\"application/x-xz\" extensions=\"xz, tar.xz, nar.xz\""

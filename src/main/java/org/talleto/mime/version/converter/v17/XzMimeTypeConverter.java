@@ -36,7 +36,7 @@ public class XzMimeTypeConverter extends MimeTypeConverterBase {
         Namespace namespace = root.getNamespace();
         List<Element> mimetypes = root.getChildren("mimetype", namespace);
         for (Element mimeTypeElement : mimetypes) {
-            String type = mimeTypeElement.getAttributeValue("type", namespace);
+            String type = mimeTypeElement.getAttributeValue("type");
             if (XZ_MIME_TYPE.equals(type)) {
                 return mimeTypeElement;
             }

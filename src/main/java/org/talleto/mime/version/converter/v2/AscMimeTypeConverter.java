@@ -25,7 +25,7 @@ public class AscMimeTypeConverter implements XmlConverter {
             if (!"text/plain".equals(type)) {
                 continue;
             }
-            String extensions = mimeTypeElement.getAttributeValue("extensions", namespace);
+            String extensions = mimeTypeElement.getAttributeValue("extensions");
             // A blank or missing list becomes just "asc". Otherwise ", " is added unless the list
             // already ends in a comma, so "txt" gives "txt, asc" and "txt," gives "txt,asc".
             if (StringUtils.isBlank(extensions)) {
