@@ -19,7 +19,6 @@ public class AddBasicAuthenticationEnabledConverter implements XmlConverter {
      */
     @Override
     public void convert(@NonNull Document doc) {
-        String simpleName = getClass().getSimpleName();
-        log.info("Skipping {} since basic authentication config has moved to Config service", simpleName);
+        log.info("Skipping {} since basic authentication config has moved to Config service", getClass().getSimpleName());
     }
 }

@@ -3,6 +3,7 @@ package org.talleto.version.converter.v325;
 import lombok.extern.slf4j.Slf4j;
 
 import org.talleto.config.AccessConfigHolder;
+import org.talleto.config.AccessConfigKeys;
 import org.talleto.converter.ConverterPreconditionException;
 import org.talleto.version.converter.XmlConverter;
 import org.jdom2.Document;
@@ -84,7 +85,7 @@ public class MigrateSsoHttpToConfigServiceConverter implements XmlConverter {
 
     private String moveRemoteUserRequestVariable(Element httpSsoElement, Namespace ns) {
         // Used when the element is absent; an empty element gives an empty string instead.
-        String remoteUserRequestVariable = "REMOTE_USER";
+        String remoteUserRequestVariable = AccessConfigKeys.REMOTE_USER;
         if (httpSsoElement.getChild("remoteUserRequestVariable", ns) != null) {
             remoteUserRequestVariable = httpSsoElement.getChildText("remoteUserRequestVariable", ns);
         }
@@ -94,30 +95,24 @@ public class MigrateSsoHttpToConfigServiceConverter implements XmlConverter {
     }
 
     private boolean moveSyncLdapGroups(Element httpSsoElement, Namespace ns) {
-        // Despite its name, this variable holds the syncLdapGroups value.
-        boolean noAutoCreation = false;
+        boolean syncLdapGroups = false;
         if (httpSsoElement.getChild("syncLdapGroups", ns) != null) {
-            noAutoCreation = Boolean.parseBoolean(httpSsoElement.getChild("syncLdapGroups", ns).getValue());
+            syncLdapGroups = Boolean.parseBoolean(httpSsoElement.getChild("syncLdapGroups", ns).getValue());
         }
         httpSsoElement.removeChild("syncLdapGroups", ns);
         log.info("Successfully removed syncLdapGroups");
-        return noAutoCreation;
+        return syncLdapGroups;
     }
 
     private void removeHttpSsoRoot(Element security, Element httpSsoElement, Namespace ns) {
-        try {
-            // Any child still present fails the conversion. That includes unrecognised elements
-            // and a second copy of a known one, since each move removes only the first.
-            if (!httpSsoElement.getChildren().isEmpty()) {
-                String message = "Some elements still exist under node httpSsoSettings - can't delete it";
-                log.error(message);
-                throw new ConverterPreconditionException(message);
-            }
-            security.removeChild("httpSsoSettings", ns);
-            log.info("Successfully removed httpSsoSettings");
+        // Any child still present fails the conversion. That includes unrecognised elements
+        // and a second copy of a known one, since each move removes only the first.
+        if (!httpSsoElement.getChildren().isEmpty()) {
+            String message = "Some elements still exist under node httpSsoSettings - can't delete it";
+            log.error(message);
+            throw new ConverterPreconditionException(message);
         }
-        catch(Throwable ex) {
-            throw ex;
-        }
+        security.removeChild("httpSsoSettings", ns);
+        log.info("Successfully removed httpSsoSettings");
     }
 }

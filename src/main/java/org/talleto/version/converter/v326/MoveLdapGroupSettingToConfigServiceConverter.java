@@ -32,8 +32,7 @@ public class MoveLdapGroupSettingToConfigServiceConverter implements XmlConverte
             if (ldapGroupSettings != null) {
                 List<Element> ldapGroupSettingsList = ldapGroupSettings.getChildren("ldapGroupSetting", namespace);
                 if (ldapGroupSettingsList != null && !ldapGroupSettingsList.isEmpty()) {
-                    for (Object ldapSettingObject : ldapGroupSettingsList) {
-                        Element ldapGroupSetting = (Element) ldapSettingObject;
+                    for (Element ldapGroupSetting : ldapGroupSettingsList) {
                         ldapGroupsToStore.add(parseLdapGroupSetting(ldapGroupSetting, namespace));
                     }
                     if (!ldapGroupsToStore.isEmpty()) {

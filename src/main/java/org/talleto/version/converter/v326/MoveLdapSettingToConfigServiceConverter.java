@@ -41,8 +41,7 @@ public class MoveLdapSettingToConfigServiceConverter implements XmlConverter {
         if (ldapSettings != null) {
             List<Element> ldapSettingList = ldapSettings.getChildren("ldapSetting", namespace);
             if (ldapSettingList != null && !ldapSettingList.isEmpty()) {
-                for (Object ldapSettingObject : ldapSettingList) {
-                    Element ldapSetting = (Element) ldapSettingObject;
+                for (Element ldapSetting : ldapSettingList) {
                     ldapListToStore.add(parseLdapSetting(ldapSetting , namespace));
                 }
                 if (!ldapListToStore.isEmpty()) {

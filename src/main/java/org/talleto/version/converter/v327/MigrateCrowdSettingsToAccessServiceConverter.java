@@ -115,23 +115,23 @@ public class MigrateCrowdSettingsToAccessServiceConverter implements XmlConverte
     }
 
     private boolean moveDirectAuthentication(Element crowdSettingsElement, Namespace namespace) {
-        boolean defaultProxy = false;
+        boolean directAuthentication = false;
         if (crowdSettingsElement.getChild("directAuthentication", namespace) != null) {
-            defaultProxy = Boolean.parseBoolean((crowdSettingsElement.getChild("directAuthentication", namespace).getValue()));
+            directAuthentication = Boolean.parseBoolean((crowdSettingsElement.getChild("directAuthentication", namespace).getValue()));
         }
         crowdSettingsElement.removeChild("directAuthentication", namespace);
         log.info("Successfully removed directAuthentication");
-        return defaultProxy;
+        return directAuthentication;
     }
 
     private boolean moveOverrideAllGroupsUponLogin(Element crowdSettingsElement, Namespace namespace) {
-        boolean defaultProxy = false;
+        boolean overrideAllGroupsUponLogin = false;
         if (crowdSettingsElement.getChild("overrideAllGroupsUponLogin", namespace) != null) {
-            defaultProxy = Boolean.parseBoolean((crowdSettingsElement.getChild("overrideAllGroupsUponLogin", namespace).getValue()));
+            overrideAllGroupsUponLogin = Boolean.parseBoolean((crowdSettingsElement.getChild("overrideAllGroupsUponLogin", namespace).getValue()));
         }
         crowdSettingsElement.removeChild("overrideAllGroupsUponLogin", namespace);
         log.info("Successfully removed overrideAllGroupsUponLogin");
-        return defaultProxy;
+        return overrideAllGroupsUponLogin;
     }
 
     /**
@@ -149,13 +149,13 @@ public class MigrateCrowdSettingsToAccessServiceConverter implements XmlConverte
     }
 
     private String moveCustomCookieTokenKey(Element crowdElement, Namespace namespace) {
-        String applicationName = "";
+        String customCookieTokenKey = "";
         if (crowdElement.getChild("customCookieTokenKey", namespace) != null) {
-            applicationName = crowdElement.getChildText("customCookieTokenKey", namespace);
+            customCookieTokenKey = crowdElement.getChildText("customCookieTokenKey", namespace);
         }
         crowdElement.removeChild("customCookieTokenKey", namespace);
         log.info("Successfully removed customCookieTokenKey");
-        return applicationName;
+        return customCookieTokenKey;
     }
 
     private String moveServerUrl(Element crowdElement, Namespace namespace) {
@@ -169,26 +169,26 @@ public class MigrateCrowdSettingsToAccessServiceConverter implements XmlConverte
     }
 
     private String movePassword(Element crowdElement, Namespace namespace) {
-        String serverUrl = "";
+        String password = "";
         if (crowdElement.getChild("password", namespace) != null) {
-            serverUrl = crowdElement.getChildText("password", namespace);
+            password = crowdElement.getChildText("password", namespace);
         }
         crowdElement.removeChild("password", namespace);
         log.info("Successfully removed password");
-        return serverUrl;
+        return password;
     }
 
     private long moveSessionValidationInterval(Element crowdSettingsElement, Namespace namespace) {
         // The default of 5 applies only when the element is absent. Non-numeric or empty text
         // makes Long.parseLong throw NumberFormatException, which aborts the conversion after the
         // earlier children have been removed.
-        long noAutoCreation = 5;
+        long sessionValidationInterval = 5;
         if (crowdSettingsElement.getChild("sessionValidationInterval", namespace) != null) {
-            noAutoCreation = Long.parseLong((crowdSettingsElement.getChild("sessionValidationInterval", namespace).getValue()));
+            sessionValidationInterval = Long.parseLong((crowdSettingsElement.getChild("sessionValidationInterval", namespace).getValue()));
         }
         crowdSettingsElement.removeChild("sessionValidationInterval", namespace);
         log.info("Successfully removed sessionValidationInterval");
-        return noAutoCreation;
+        return sessionValidationInterval;
     }
 
     private void removeCrowdRoot(Element security, Element crowdSettingsElement, Namespace namespace) {

@@ -4,7 +4,6 @@ import lombok.extern.slf4j.Slf4j;
 
 import org.talleto.version.converter.XmlConverter;
 import org.talleto.version.converter.v160.AddonsDefaultLayoutConverterHelper;
-import org.jdom2.Content;
 import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.Namespace;
@@ -40,7 +39,7 @@ public class AddAnsibleDefaultLayoutConverter implements XmlConverter {
         return repoLayoutsElement.getChildren().stream()
                 .anyMatch(element -> element.getChildren().stream()
                         .filter(e -> NAME.equals(e.getName()))
-                        .anyMatch(e -> "ansible-default".equals(((Content) e.getContent().get(0)).getValue())));
+                        .anyMatch(e -> "ansible-default".equals(e.getContent().get(0).getValue())));
     }
 
     private void addAnsibleDefaultLayouts(Element repoLayoutsElement, Namespace namespace) {

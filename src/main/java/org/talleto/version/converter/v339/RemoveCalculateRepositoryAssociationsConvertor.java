@@ -17,10 +17,10 @@ public class RemoveCalculateRepositoryAssociationsConvertor implements XmlConver
         log.info("Started remove calculateRepositoryAssociations convertor.");
         Element root = doc.getRootElement();
         Namespace ns = root.getNamespace();
-        Element artifactsSettings = root.getChild("calculateRepositoryAssociations", ns);
+        Element calculateRepositoryAssociations = root.getChild("calculateRepositoryAssociations", ns);
 
         // When the element is absent, only the start and finish lines are logged.
-        if (artifactsSettings != null) {
+        if (calculateRepositoryAssociations != null) {
             // removeChild removes only the first matching child.
             root.removeChild("calculateRepositoryAssociations", ns);
             log.info("Successfully removed calculate repository associations");
