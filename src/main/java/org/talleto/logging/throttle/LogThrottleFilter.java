@@ -83,7 +83,7 @@ public class LogThrottleFilter extends TurboFilter {
         }
 
         // Increase logger's throttling counter
-        long throttleCounter = logThrottleCache.compute(throttleKey, (key, old) -> (old == null) ? 1L : (old + 1)).longValue();
+        long throttleCounter = logThrottleCache.compute(throttleKey, (key, old) -> (old == null) ? 1L : (old + 1));
         // With the default limit of 100, a logger's 101st event in the window and later ones are
         // denied until the window ends.
         boolean shouldThrottleLog = throttleCounter > throttleTopLimit;

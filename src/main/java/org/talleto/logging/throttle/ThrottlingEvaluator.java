@@ -122,18 +122,18 @@ public class ThrottlingEvaluator extends EventEvaluatorBase<ILoggingEvent> {
 
         // The key pairs the logger with the exception class, for example "a.B|(none)" without a
         // throwable. One logger's different exceptions are therefore limited separately.
-        String loggerName = computeLoggerName(event);
+        String throttleKey = computeThrottleKey(event);
         long currentTime = clock.millis();
 
         // All per-logger counters reset together when the shared period ends, not per logger.
         if (perLoggerPeriodEndTime.get() < currentTime) {
             perLoggerPeriodEndTime.set(currentTime + perLoggerPeriod);
             perLoggerCounters.clear();
-            perLoggerCounters.put(loggerName, 1L);
+            perLoggerCounters.put(throttleKey, 1L);
             return false;
         }
 
-        long newCounter = perLoggerCounters.compute(loggerName, (key, old) -> (old == null) ? 1L : (old + 1)).longValue();
+        long newCounter = perLoggerCounters.compute(throttleKey, (key, old) -> (old == null) ? 1L : (old + 1));
         return newCounter > perLoggerLimit;
     }
 
@@ -157,7 +157,7 @@ public class ThrottlingEvaluator extends EventEvaluatorBase<ILoggingEvent> {
                 .increment();
     }
 
-    private String computeLoggerName(ILoggingEvent event) {
+    private String computeThrottleKey(ILoggingEvent event) {
         // A null logger name becomes empty, giving a key such as "|(none)".
         String loggerName = event.getLoggerName() == null ? "" : event.getLoggerName();
         String exceptionClassName = exceptionClassName(event);

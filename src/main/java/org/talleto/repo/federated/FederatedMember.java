@@ -81,7 +81,7 @@ public class FederatedMember {
         Boolean enabled = config.getEnabled();
         // A missing enabled value counts as enabled, so only an explicit false disables the
         // member.
-        member.setEnabled(enabled == null || enabled.booleanValue());
+        member.setEnabled(enabled == null || enabled);
         return member;
     }
 }

@@ -24,7 +24,7 @@ public class LogbackCompressLatestConverter implements XmlConverter {
         log.info("Starting logback conversion: adding compressLatest tag where needed.");
 
         // Rolling policies whose FileNamePattern (or fileNamePattern) contains any of these fragments are skipped.
-        List<String> allowedLogNames = Arrays.asList("-service.", "-request.", "-access.", "-event.");
+        List<String> excludedLogNames = Arrays.asList("-service.", "-request.", "-access.", "-event.");
         Element root = doc.getRootElement();
 
         // Only grandchildren of the root are examined, meaning rollingPolicy elements sitting
@@ -34,7 +34,7 @@ public class LogbackCompressLatestConverter implements XmlConverter {
                 .flatMap(Collection::stream)
                 .filter(child -> child.getName().contains("rollingPolicy"))
                 .filter(child -> child.getAttributeValue("class").contains("FixedWindowWithDateRollingPolicy"))
-                .filter(child -> allowedLogNames.stream().noneMatch(logName ->
+                .filter(child -> excludedLogNames.stream().noneMatch(logName ->
                         Objects.toString(child.getChildText("FileNamePattern"), child.getChildText("fileNamePattern"))
                                 .contains(logName)))
                 .collect(Collectors.toList());

@@ -113,18 +113,18 @@ public class ConsoleLogsConverter implements XmlConverter {
         try {
             // A <logger> with no name attribute gives null here, and .equals then throws. That
             // exception is caught below and logged.
-            Element appender = root.getChildren("logger")
+            Element logger = root.getChildren("logger")
                     .stream()
                     .filter(curr -> curr.getAttributeValue("name").equals(loggerName))
                     .findFirst()
                     .orElse(null);
             // If the logger is missing, the error is only logged and the document is left
             // unchanged for this appender.
-            if (appender == null) {
+            if (logger == null) {
                 logError(new Exception("The requested logger: " + loggerName + ", doesn't exist"), appenderName);
                 return;
             }
-            appender.addContent(getAppenderRefElement(ns, appenderName));
+            logger.addContent(getAppenderRefElement(ns, appenderName));
         } catch (Exception e) {
             // Errors are logged and not rethrown, so convert continues with the remaining
             // appenders.

@@ -18,18 +18,18 @@ public class RequestOutTriggeringPolicyConverter implements XmlConverter {
         Element configuration = logbackXmlDoc.getRootElement();
         // Only the first matching appender is changed. Any later appender with the same name keeps
         // its policy.
-        Element requestLogAppender = configuration.getChildren()
+        Element requestOutAppender = configuration.getChildren()
                 .stream()
                 .filter(element -> element.getName().equals("appender"))
                 .filter(element -> element.getAttributeValue("name").equals("REQUEST_OUT"))
                 .findFirst()
                 .orElse(null);
         // A missing appender or policy is logged and the document is left unchanged.
-        if (requestLogAppender == null) {
+        if (requestOutAppender == null) {
             log.warn("Could not find REQUEST_OUT appender");
             return;
         }
-        Element triggeringPolicy = requestLogAppender.getChild("triggeringPolicy");
+        Element triggeringPolicy = requestOutAppender.getChild("triggeringPolicy");
         if (triggeringPolicy == null) {
             log.warn("Could not find triggering policy");
             return;

@@ -51,9 +51,9 @@ public class TrafficLogDisableCompressionConverter implements XmlConverter {
      * settings stay absent.
      */
     private void setChildTextIfNeeded(Element element, String childName, String text) {
-        Element maxFileSize = element.getChild(childName);
-        if (maxFileSize != null) {
-            maxFileSize.setText(text);
+        Element child = element.getChild(childName);
+        if (child != null) {
+            child.setText(text);
         }
     }
 

@@ -59,9 +59,9 @@ public class LogbackConsumptionUsageLogFolderConverter implements XmlConverter {
      * Only children that already exist get new text. Missing ones are not added.
      */
     private void setChildTextIfNeeded(Element element, String childName, String text) {
-        Element maxFileSize = element.getChild(childName);
-        if (maxFileSize != null) {
-            maxFileSize.setText(text);
+        Element child = element.getChild(childName);
+        if (child != null) {
+            child.setText(text);
         }
     }
 }

@@ -50,9 +50,9 @@ public class LogbackConsumptionUsageLogIntervalConverter implements XmlConverter
      * Adds the child when it is missing. The new element is appended last and has no namespace.
      */
     private void createOrSetChildText(Element element, String childName, String text) {
-        Element maxFileSize = element.getChild(childName);
-        if (maxFileSize != null) {
-            maxFileSize.setText(text);
+        Element child = element.getChild(childName);
+        if (child != null) {
+            child.setText(text);
         } else {
             Element newElement = new Element(childName);
             newElement.setText(text);

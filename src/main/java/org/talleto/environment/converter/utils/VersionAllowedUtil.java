@@ -27,19 +27,18 @@ public final class VersionAllowedUtil{
             try {
                 // Tries an exact lookup first. On a miss, it retries with the revision taken from
                 // the same string.
-                var allowUpgrade = ArtifactoryServiceVersionProvider.get(versionUpgradeProp);
-                if(allowUpgrade==null){
-                    allowUpgrade = ArtifactoryServiceVersionProvider.get(versionUpgradeProp,
+                var allowedVersion = ArtifactoryServiceVersionProvider.get(versionUpgradeProp);
+                if(allowedVersion==null){
+                    allowedVersion = ArtifactoryServiceVersionProvider.get(versionUpgradeProp,
                             ArtifactoryServiceVersionProvider.getRevisionFromVersion(versionUpgradeProp));
                 }
                 // Allows the upgrade only when the named version is minVersion or later. A blank
                 // value, an unknown version or a parse error all end in false.
-                if (allowUpgrade!=null && minVersion.get().beforeOrEqual(allowUpgrade)){
+                if (allowedVersion!=null && minVersion.get().beforeOrEqual(allowedVersion)){
                     return true;}
             } catch (Exception  e) {
-                String err = "Can't parse property upgrade.allowAnyUpgrade.forVersion " + versionUpgradeProp
-                        + ", aborting upgrade.";
-                log.error(err);
+                log.error("Can't parse property upgrade.allowAnyUpgrade.forVersion " + versionUpgradeProp
+                        + ", aborting upgrade.");
                 log.error("", e);
             }
         }

@@ -1,6 +1,5 @@
 package org.talleto.mime.version.converter.v2;
 
-import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -14,13 +13,12 @@ public class AscMimeTypeConverter implements XmlConverter {
     public void convert(Document doc) {
         Element rootElement = doc.getRootElement();
         Namespace namespace = rootElement.getNamespace();
-        List mimetypes = rootElement.getChildren("mimetype", namespace);
+        List<Element> mimetypes = rootElement.getChildren("mimetype", namespace);
         if (mimetypes == null) {
             return;
         }
         // Only the first text/plain entry gets asc, because the loop breaks right after it.
-        for (Object mimetype : mimetypes) {
-            Element mimeTypeElement = (Element) mimetype;
+        for (Element mimeTypeElement : mimetypes) {
             String type = mimeTypeElement.getAttributeValue("type");
             if (!"text/plain".equals(type)) {
                 continue;
