@@ -62,21 +62,15 @@ public class AggregatedReposConfig {
             // The first matching branch wins, so the order matters if one type extends another.
             // Federated configs are converted and stored as local ones, which leaves
             // federatedRepoConfigs empty here.
-            if (repoConfig instanceof FederatedRepoConfig) {
-                FederatedRepoConfig federatedRepoConfig = (FederatedRepoConfig) repoConfig;
-                LocalRepoConfig localRepoConfig = LocalRepoConfig.fromFederated(federatedRepoConfig);
-                localRepoConfigs.add(localRepoConfig);
-            } else if (repoConfig instanceof ReleaseBundleRepoConfig) {
-                ReleaseBundleRepoConfig releaseBundleRepoConfig = (ReleaseBundleRepoConfig) repoConfig;
+            if (repoConfig instanceof FederatedRepoConfig federatedRepoConfig) {
+                localRepoConfigs.add(LocalRepoConfig.fromFederated(federatedRepoConfig));
+            } else if (repoConfig instanceof ReleaseBundleRepoConfig releaseBundleRepoConfig) {
                 releaseBundleRepoConfigs.add(releaseBundleRepoConfig);
-            } else if (repoConfig instanceof LocalRepoConfig) {
-                LocalRepoConfig localRepoConfig = (LocalRepoConfig) repoConfig;
+            } else if (repoConfig instanceof LocalRepoConfig localRepoConfig) {
                 localRepoConfigs.add(localRepoConfig);
-            } else if (repoConfig instanceof RemoteRepoConfig) {
-                RemoteRepoConfig remoteRepoConfig = (RemoteRepoConfig) repoConfig;
+            } else if (repoConfig instanceof RemoteRepoConfig remoteRepoConfig) {
                 remoteRepoConfigs.add(remoteRepoConfig);
-            } else if (repoConfig instanceof VirtualRepoConfig) {
-                VirtualRepoConfig virtualRepoConfig = (VirtualRepoConfig) repoConfig;
+            } else if (repoConfig instanceof VirtualRepoConfig virtualRepoConfig) {
                 virtualRepoConfigs.add(virtualRepoConfig);
             }
         });

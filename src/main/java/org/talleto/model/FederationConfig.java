@@ -80,7 +80,7 @@ public class FederationConfig {
         return members.stream().anyMatch(m -> {
             String url = m.getUrlOrTemplate();
             // A member counts unless its URL is missing or still the base-url placeholder
-            return url != null && !url.startsWith("<base-url-placeholder>");
+            return url != null && !url.startsWith(FederatedMember.BASE_URL_PLACEHOLDER);
         });
     }
 }

@@ -91,7 +91,7 @@ public class LocalRepoConfig implements LocalConfig {
     }
 
     /**
-     * Profound copy of a local repo config object
+     * Deep copy of a local repo config object
      *
      * @param localRepoConfig The local repo configuration to be copied
      * @return Copy of local repo configuration
@@ -113,8 +113,6 @@ public class LocalRepoConfig implements LocalConfig {
      * @return The created local repo config.
      */
     public static LocalRepoConfig fromFederated(@NonNull FederatedRepoConfig federatedRepoConfig) {
-        Objects.requireNonNull(federatedRepoConfig, "federatedRepoConfig is marked non-null but is null");
-
         LocalRepoConfig localRepoConfig = getLocalRepoConfig(federatedRepoConfig.getKey(),
                 federatedRepoConfig.getPackageType(), federatedRepoConfig.getBaseConfig(),
                 federatedRepoConfig.getRepoTypeConfig(), federatedRepoConfig.getPackageTypeConfig(),

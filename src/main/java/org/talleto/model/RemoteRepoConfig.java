@@ -133,9 +133,9 @@ public class RemoteRepoConfig implements RealRepoConfig, ProxyRepoConfig {
      */
     String[] extractCredentialsFromUrl(String url) {
         return Optional.ofNullable(url)
-                .map(l -> {
+                .map(spec -> {
                     try {
-                        return new URI(l);
+                        return new URI(spec);
                     } catch (URISyntaxException e) {
                         // The URL may hold credentials, so only the reason is logged
                         log.warn("Can not parse URL: {}", e.getReason());
@@ -143,8 +143,8 @@ public class RemoteRepoConfig implements RealRepoConfig, ProxyRepoConfig {
                     }
                 })
                 .map(URI::getUserInfo)
-                .map(l -> l.split(":", 2))
-                .filter(l -> l.length > 1)
+                .map(userInfo -> userInfo.split(":", 2))
+                .filter(parts -> parts.length > 1)
                 .orElse(null);
     }
 

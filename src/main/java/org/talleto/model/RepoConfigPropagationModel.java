@@ -47,7 +47,7 @@ public class RepoConfigPropagationModel {
         }
         return repoConfigDelete.stream()
                 .map(RepoConfigReload::getRepoKey)
-                .collect(Collectors.<String>toSet());
+                .collect(Collectors.toSet());
     }
 
     /**
@@ -62,7 +62,7 @@ public class RepoConfigPropagationModel {
         return repoConfigCreateOrUpdate.stream()
                 .filter(reload -> reload.getConfigAction() == RepoConfigChange.ConfigAction.REPO_CREATE)
                 .map(RepoConfigReload::getRepoKey)
-                .collect(Collectors.<String>toSet());
+                .collect(Collectors.toSet());
     }
 
     @JsonIgnore
@@ -73,7 +73,7 @@ public class RepoConfigPropagationModel {
         return repoConfigCreateOrUpdate.stream()
                 .filter(reload -> reload.getConfigAction() == RepoConfigChange.ConfigAction.REPO_UPDATE)
                 .map(RepoConfigReload::getRepoKey)
-                .collect(Collectors.<String>toSet());
+                .collect(Collectors.toSet());
     }
 
 }

@@ -142,17 +142,17 @@ public class HttpRepoDescriptor extends RemoteRepoDescriptor implements ProxyRep
 
     String[] extractCredentialsFromUrl(String url) {
         return Optional.ofNullable(url)
-                .map(l -> {
+                .map(spec -> {
                     try {
-                        return new URL(l);
+                        return new URL(spec);
                     } catch (MalformedURLException e) {
                         log.warn("Can not parse URL: {}", url);
                         return null;
                     }
                 })
                 .map(URL::getUserInfo)
-                .map(l -> l.split(":", 2))
-                .filter(l -> l.length > 1) // currently we are supporting only "user:password" format; the password may hold ':'
+                .map(userInfo -> userInfo.split(":", 2))
+                .filter(parts -> parts.length > 1) // currently we are supporting only "user:password" format; the password may hold ':'
                 .orElse(null);
     }
 
