@@ -117,8 +117,8 @@ public class RepoConfigChangeReload {
      */
     private static <T> T getDeserializedType(Class<T> packageTypeModel, RepoConfig repositoryConfig) {
         JsonUtils jsonMapper = JsonUtils.getInstance();
-        byte[] packageTypeConfigByKey = jsonMapper.valueToByteArray(repositoryConfig.getPackageTypeConfig());
-        return jsonMapper.readValue(packageTypeConfigByKey, packageTypeModel);
+        byte[] packageTypeConfigJson = jsonMapper.valueToByteArray(repositoryConfig.getPackageTypeConfig());
+        return jsonMapper.readValue(packageTypeConfigJson, packageTypeModel);
     }
 
     /**

@@ -25,10 +25,10 @@ public record RepoConfigChangesReload(
         this(Set.of(repoConfigChangeReload));
     }
 
-    public RepoConfigChangesReload(Collection<RepoConfigChangeReload> repoConfigReloads) {
+    public RepoConfigChangesReload(Collection<RepoConfigChangeReload> repoConfigChangeReloads) {
         // Starts from a mutable EnumMap so that add() can create per-type lists.
         this(new EnumMap<>(RepoDetailsType.class));
-        repoConfigReloads.forEach(this::add);
+        repoConfigChangeReloads.forEach(this::add);
     }
 
     /**
@@ -37,12 +37,12 @@ public record RepoConfigChangesReload(
      */
     public static RepoConfigChangesReload fromChanges(Map<RepoDetailsType,
             List<RepoConfigChange>> repoConfigChangesByType) {
-        Map<RepoDetailsType, List<RepoConfigChangeReload>> repoConfigReloadsByType = new EnumMap<>(RepoDetailsType.class);
-        repoConfigChangesByType.forEach((type, repoConfigChanges) -> repoConfigReloadsByType.put(type,
+        Map<RepoDetailsType, List<RepoConfigChangeReload>> repoConfigChangeReloadsByType = new EnumMap<>(RepoDetailsType.class);
+        repoConfigChangesByType.forEach((type, repoConfigChanges) -> repoConfigChangeReloadsByType.put(type,
                 repoConfigChanges.stream()
                         .map(RepoConfigChangeReload::new)
                         .toList()));
-        return new RepoConfigChangesReload(repoConfigReloadsByType);
+        return new RepoConfigChangesReload(repoConfigChangeReloadsByType);
     }
 
     /**
@@ -61,7 +61,7 @@ public record RepoConfigChangesReload(
     public List<RepoConfigChangeReload> filterBy(RepoDetailsType repoType,
                                                  Set<ConfigAction> actions) {
         return mappedByRepoType.getOrDefault(repoType, Lists.newArrayList()).stream()
-                .filter(repoConfigReload -> actions.contains(repoConfigReload.getConfigAction()))
+                .filter(repoConfigChangeReload -> actions.contains(repoConfigChangeReload.getConfigAction()))
                 .toList();
     }
 
@@ -101,10 +101,10 @@ public record RepoConfigChangesReload(
                 .toList();
     }
 
-    public void add(RepoConfigChangeReload repoConfigReload) {
+    public void add(RepoConfigChangeReload repoConfigChangeReload) {
         // Creates the type's list on first use. The next line then always finds a list.
-        mappedByRepoType.putIfAbsent(repoConfigReload.getRepoType(), Lists.newArrayList());
-        mappedByRepoType.get(repoConfigReload.getRepoType()).add(repoConfigReload);
+        mappedByRepoType.putIfAbsent(repoConfigChangeReload.getRepoType(), Lists.newArrayList());
+        mappedByRepoType.get(repoConfigChangeReload.getRepoType()).add(repoConfigChangeReload);
     }
 
     /**

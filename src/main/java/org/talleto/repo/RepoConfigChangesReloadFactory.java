@@ -58,11 +58,11 @@ public class RepoConfigChangesReloadFactory {
         return new RepoConfigChangeReload(RepoConfigChange.deleteOf(repoConfig));
     }
 
-    private Set<RepoConfigChangeReload> getRepoConfigUpdateChanges(Set<String> createdOrUpdatedRepoKeys) {
-        Collection<RepoConfig> oldRepoConfigs = getRepoConfigsFromCache.apply(createdOrUpdatedRepoKeys);
+    private Set<RepoConfigChangeReload> getRepoConfigUpdateChanges(Set<String> updatedRepoKeys) {
+        Collection<RepoConfig> oldRepoConfigs = getRepoConfigsFromCache.apply(updatedRepoKeys);
         // Update changes are driven by the database side. A key absent from the database yields no
         // update change.
-        List<RepoConfig> newRepoConfigs = new ArrayList<>(getRepoConfigsFromDb.apply(createdOrUpdatedRepoKeys));
+        List<RepoConfig> newRepoConfigs = new ArrayList<>(getRepoConfigsFromDb.apply(updatedRepoKeys));
 
         Set<RepoConfigChangeReload> repoConfigUpdateChanges = new HashSet<>();
         for (RepoConfig newRepoConfig : newRepoConfigs) {

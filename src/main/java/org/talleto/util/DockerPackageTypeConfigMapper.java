@@ -39,7 +39,7 @@ public interface DockerPackageTypeConfigMapper extends BasePackageTypeConfigMapp
 
         // Blank retention defaults to 1 and blank max unique tags to 0; non-numeric values throw
         // NumberFormatException.
-        config.setDockerTagRetention(StringUtils.isBlank(dockerTagRetention) ? 1 : Integer.parseInt(dockerTagRetention));
+        config.setDockerTagRetention(StringUtils.isBlank(dockerTagRetention) ? DockerConfiguration.DEFAULT_DOCKER_TAG_RETENTION : Integer.parseInt(dockerTagRetention));
         config.setMaxUniqueTags(StringUtils.isBlank(maxUniqueTags) ? 0 : Integer.parseInt(maxUniqueTags));
 
         // Always set, so a missing key means false rather than the configuration's default.

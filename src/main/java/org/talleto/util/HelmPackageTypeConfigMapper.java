@@ -15,7 +15,7 @@ public interface HelmPackageTypeConfigMapper extends BasePackageTypeConfigMapper
     HelmPackageTypeConfigMapper INSTANCE = packageTypeConfig -> {
         HelmConfiguration configuration = new HelmConfiguration();
 
-        String modelVersion = packageTypeConfig.get("modelVersion");
+        String modelVersion = packageTypeConfig.get(BasePackageTypeConfigMapper.MODEL_VERSION);
         configuration.setModelVersion(StringUtils.isBlank(modelVersion) ? 0 : Long.parseLong(modelVersion));
 
         configuration.setExternalDependencies(ExternalDependenciesPackageTypeConfigMapper.INSTANCE.map(packageTypeConfig));

@@ -8,15 +8,15 @@ import org.talleto.repo.packagetype.configuration.HexConfiguration;
 public interface HexPackageTypeConfigMapper extends BasePackageTypeConfigMapper<HexConfiguration> {
 
     @Override
-    HexConfiguration map(Map<String, String> packageTypeClientConfig);
+    HexConfiguration map(Map<String, String> packageTypeConfig);
 
     HexPackageTypeConfigMapper INSTANCE = packageTypeConfig -> {
         HexConfiguration hexConfiguration = new HexConfiguration();
 
-        String modelVersion = packageTypeConfig.get("modelVersion");
+        String modelVersion = packageTypeConfig.get(BasePackageTypeConfigMapper.MODEL_VERSION);
 
         hexConfiguration.setModelVersion(StringUtils.isBlank(modelVersion) ? 0 : Long.parseLong(modelVersion));
-        hexConfiguration.setHexRepositoryUrl(StringUtils.isBlank(packageTypeConfig.get("hexRepositoryUrl"))? "https://repo.hex.pm" : packageTypeConfig.get(PackageTypeConfigFields.HEX_REGISTRY_URL.getKey()));
+        hexConfiguration.setHexRepositoryUrl(StringUtils.isBlank(packageTypeConfig.get(PackageTypeConfigFields.HEX_REGISTRY_URL.getKey()))? PackageTypeConfigFields.HEX_REGISTRY_URL.getDefaultValue() : packageTypeConfig.get(PackageTypeConfigFields.HEX_REGISTRY_URL.getKey()));
         hexConfiguration.setHexPublicKey(StringUtils.isBlank(packageTypeConfig.get("hexPublicKey"))? PackageTypeConfigFields.HEX_REGISTRY_PUBLIC_KEY.getDefaultValue() : packageTypeConfig.get(PackageTypeConfigFields.HEX_REGISTRY_PUBLIC_KEY.getKey()));
         return hexConfiguration;
     };

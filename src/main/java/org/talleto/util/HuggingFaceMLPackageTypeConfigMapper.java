@@ -12,7 +12,7 @@ public interface HuggingFaceMLPackageTypeConfigMapper extends BasePackageTypeCon
     HuggingFaceMLPackageTypeConfigMapper INSTANCE = packageTypeConfig -> {
         HuggingFaceMLConfiguration configuration = new HuggingFaceMLConfiguration();
 
-        String modelVersion = packageTypeConfig.get("modelVersion");
+        String modelVersion = packageTypeConfig.get(BasePackageTypeConfigMapper.MODEL_VERSION);
         configuration.setModelVersion(StringUtils.isBlank(modelVersion) ? 0 : Long.parseLong(modelVersion));
 
         Optional.ofNullable(packageTypeConfig.get(IS_ML_REPO_LAYOUT)).map(Boolean::parseBoolean).ifPresent(configuration::setMlRepoLayout);

@@ -13,17 +13,17 @@ public interface MavenPackageTypeConfigMapper extends BasePackageTypeConfigMappe
     String FETCH_SOURCES_EAGERLY = "fetchSourcesEagerly";
     String REJECT_INVALID_JARS = "rejectInvalidJars";
 
-    MavenPackageTypeConfigMapper INSTANCE = packageTypeClientConfig -> {
+    MavenPackageTypeConfigMapper INSTANCE = packageTypeConfig -> {
         MavenConfiguration mavenConfiguration = new MavenConfiguration();
 
-        String modelVersion = packageTypeClientConfig.get("modelVersion");
+        String modelVersion = packageTypeConfig.get(BasePackageTypeConfigMapper.MODEL_VERSION);
         mavenConfiguration.setModelVersion(StringUtils.isBlank(modelVersion) ? 0 : Long.parseLong(modelVersion));
 
-        mavenConfiguration.setSuppressPomConsistencyChecks(Boolean.parseBoolean(packageTypeClientConfig.get(SUPPRESS_POM_CONSISTENCY_CHECKS)));
-        mavenConfiguration.setFetchJarsEagerly(Boolean.parseBoolean(packageTypeClientConfig.get(FETCH_JARS_EAGERLY)));
-        mavenConfiguration.setFetchSourcesEagerly(Boolean.parseBoolean(packageTypeClientConfig.get(FETCH_SOURCES_EAGERLY)));
-        mavenConfiguration.setRejectInvalidJars(Boolean.parseBoolean(packageTypeClientConfig.get(REJECT_INVALID_JARS)));
-        Optional.ofNullable(packageTypeClientConfig.get(PackageTypeConfigFields.POM_REPOSITORY_REFERENCES_CLEANUP_POLICY.getKey()))
+        mavenConfiguration.setSuppressPomConsistencyChecks(Boolean.parseBoolean(packageTypeConfig.get(SUPPRESS_POM_CONSISTENCY_CHECKS)));
+        mavenConfiguration.setFetchJarsEagerly(Boolean.parseBoolean(packageTypeConfig.get(FETCH_JARS_EAGERLY)));
+        mavenConfiguration.setFetchSourcesEagerly(Boolean.parseBoolean(packageTypeConfig.get(FETCH_SOURCES_EAGERLY)));
+        mavenConfiguration.setRejectInvalidJars(Boolean.parseBoolean(packageTypeConfig.get(REJECT_INVALID_JARS)));
+        Optional.ofNullable(packageTypeConfig.get(PackageTypeConfigFields.POM_REPOSITORY_REFERENCES_CLEANUP_POLICY.getKey()))
                 .map(PomCleanupPolicy::valueOf)
                 .ifPresent(mavenConfiguration::setPomRepositoryReferencesCleanupPolicy);
         return mavenConfiguration;

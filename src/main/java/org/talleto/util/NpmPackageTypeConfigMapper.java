@@ -8,7 +8,7 @@ public interface NpmPackageTypeConfigMapper extends BasePackageTypeConfigMapper<
     NpmPackageTypeConfigMapper INSTANCE = packageTypeConfig -> {
         NpmConfiguration configuration = new NpmConfiguration();
 
-        String modelVersion = packageTypeConfig.get("modelVersion");
+        String modelVersion = packageTypeConfig.get(BasePackageTypeConfigMapper.MODEL_VERSION);
         configuration.setModelVersion(StringUtils.isBlank(modelVersion) ? 0 : Long.parseLong(modelVersion));
 
         configuration.setExternalDependencies(ExternalDependenciesPackageTypeConfigMapper.INSTANCE.map(packageTypeConfig));

@@ -17,7 +17,7 @@ public interface NuGetPackageTypeConfigMapper extends BasePackageTypeConfigMappe
     NuGetPackageTypeConfigMapper INSTANCE = packageTypeConfig -> {
         NuGetConfiguration configuration = new NuGetConfiguration();
 
-        String modelVersion = packageTypeConfig.get("modelVersion");
+        String modelVersion = packageTypeConfig.get(BasePackageTypeConfigMapper.MODEL_VERSION);
         configuration.setModelVersion(StringUtils.isBlank(modelVersion) ? 0 : Long.parseLong(modelVersion));
 
         configuration.setFeedContextPath(packageTypeConfig.get(FEED_CONTEXT_PATH));
@@ -31,5 +31,5 @@ public interface NuGetPackageTypeConfigMapper extends BasePackageTypeConfigMappe
     };
 
     @Override
-    NuGetConfiguration map(Map<String, String> packageTypeClientConfig);
+    NuGetConfiguration map(Map<String, String> packageTypeConfig);
 }

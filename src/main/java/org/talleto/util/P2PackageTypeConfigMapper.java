@@ -22,7 +22,7 @@ public interface P2PackageTypeConfigMapper extends BasePackageTypeConfigMapper<P
 
             P2Configuration configuration = new P2Configuration();
 
-            String modelVersion = packageTypeConfig.get("modelVersion");
+            String modelVersion = packageTypeConfig.get(BasePackageTypeConfigMapper.MODEL_VERSION);
             String p2OriginalUrl = packageTypeConfig.get(P2_ORIGINAL_URL);
 
             configuration.setModelVersion(StringUtils.isBlank(modelVersion) ? 0 : Long.parseLong(modelVersion));

@@ -47,8 +47,8 @@ public class PrettyStaxDriver extends StaxDriver {
     protected XMLInputFactory createInputFactory() {
         XMLInputFactory inputFactory = super.createInputFactory();
         // Entity references stay unexpanded and external entities are not loaded while parsing.
-        inputFactory.setProperty("javax.xml.stream.isReplacingEntityReferences", Boolean.valueOf(false));
-        inputFactory.setProperty("javax.xml.stream.isSupportingExternalEntities", Boolean.valueOf(false));
+        inputFactory.setProperty("javax.xml.stream.isReplacingEntityReferences", false);
+        inputFactory.setProperty("javax.xml.stream.isSupportingExternalEntities", false);
         return inputFactory;
     }
 }

@@ -12,7 +12,7 @@ public interface PypiPackageTypeConfigMapper extends BasePackageTypeConfigMapper
         public PypiConfiguration map(Map<String, String> packageTypeConfig) {
 
             PypiConfiguration pypiConfiguration = new PypiConfiguration();
-            String modelVersion = packageTypeConfig.get("modelVersion");
+            String modelVersion = packageTypeConfig.get(BasePackageTypeConfigMapper.MODEL_VERSION);
             if (StringUtils.isNotBlank(modelVersion)) {
                 pypiConfiguration.setModelVersion(Long.parseLong(modelVersion));
             }

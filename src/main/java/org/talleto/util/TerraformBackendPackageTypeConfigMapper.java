@@ -14,7 +14,7 @@ public interface TerraformBackendPackageTypeConfigMapper extends BasePackageType
 
         TerraformBackendConfiguration config = new TerraformBackendConfiguration();
 
-        String modelVersion = packageTypeConfig.get("modelVersion");
+        String modelVersion = packageTypeConfig.get(BasePackageTypeConfigMapper.MODEL_VERSION);
         // A missing or blank modelVersion becomes 0. Non-numeric text throws
         // NumberFormatException.
         config.setModelVersion(StringUtils.isBlank(modelVersion) ? 0L : Long.parseLong(modelVersion));

@@ -20,7 +20,7 @@ public interface TerraformPackageTypeConfigMapper extends BasePackageTypeConfigM
 
         TerraformConfiguration config = new TerraformConfiguration();
 
-        String modelVersion = packageTypeConfig.get("modelVersion");
+        String modelVersion = packageTypeConfig.get(BasePackageTypeConfigMapper.MODEL_VERSION);
         // A missing or blank modelVersion becomes 0. Non-numeric text throws
         // NumberFormatException.
         config.setModelVersion(StringUtils.isBlank(modelVersion) ? 0L : Long.parseLong(modelVersion));

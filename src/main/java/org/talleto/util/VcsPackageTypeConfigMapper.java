@@ -27,7 +27,7 @@ public interface VcsPackageTypeConfigMapper extends BasePackageTypeConfigMapper<
 
         VcsConfiguration vcsConfiguration = new VcsConfiguration();
 
-        String modelVersion = packageTypeConfig.get("modelVersion");
+        String modelVersion = packageTypeConfig.get(BasePackageTypeConfigMapper.MODEL_VERSION);
         // A missing or blank modelVersion becomes 0. Non-numeric text throws
         // NumberFormatException.
         vcsConfiguration.setModelVersion(StringUtils.isBlank(modelVersion) ? 0L : Long.parseLong(modelVersion));

@@ -77,16 +77,14 @@ public class EvidenceConfigurationUtil {
      * Returns true if the Evidence feature is enabled by configuration. Defaults to true.
      */
     public static boolean isEvidenceEnabled() {
-        // Same key as EvidenceSystemYamlConstants.EVIDENCE_ENABLED, repeated as a literal, so both
-        // must change together. The same applies to the keys below.
-        return ArtifactoryHome.getBooleanFromSysConfig("artifactory.evidence.enabled", true);
+        return ArtifactoryHome.getBooleanFromSysConfig(EvidenceSystemYamlConstants.EVIDENCE_ENABLED, true);
     }
 
     /**
      * Returns true if the Evidence OCI feature is enabled by configuration. Defaults to true.
      */
     public static boolean isEvidenceOCIEnabled() {
-        return ArtifactoryHome.getBooleanFromSysConfig("artifactory.evidence.oci.enabled", true);
+        return ArtifactoryHome.getBooleanFromSysConfig(EvidenceSystemYamlConstants.EVIDENCE_OCI_ENABLED, true);
     }
 
     /**
@@ -95,12 +93,12 @@ public class EvidenceConfigurationUtil {
      * Defaults to true.
      */
     public static boolean isEvidenceAQLFilterInDatabase() {
-        return ArtifactoryHome.getBooleanFromSysConfig("artifactory.evidence.aql.filterInDataBase", true);
+        return ArtifactoryHome.getBooleanFromSysConfig(EvidenceSystemYamlConstants.EVIDENCE_AQL_FILTER_IN_DATABASE, true);
     }
 
     public static boolean isEvidenceNavigationDisabled() {
         // The default is false, so navigation stays disabled unless the key is set to true.
-        return !ArtifactoryHome.getBooleanFromSysConfig("artifactory.evidence.navigation.enabled", false);
+        return !ArtifactoryHome.getBooleanFromSysConfig(EvidenceSystemYamlConstants.EVIDENCE_NAVIGATION_ENABLED, false);
     }
 
     /**
@@ -211,7 +209,7 @@ public class EvidenceConfigurationUtil {
     }
 
     public static boolean isArtifactoryColdInstance() {
-        // Same key as COLD_INSTANCE_ENABLED; defaults to false.
-        return ArtifactoryHome.getBooleanFromSysConfig("shared.jfrogColdStorage.coldInstanceEnabled", false);
+        // Defaults to false.
+        return ArtifactoryHome.getBooleanFromSysConfig(EvidenceSystemYamlConstants.COLD_INSTANCE_ENABLED, false);
     }
 }

@@ -2,10 +2,6 @@ package org.talleto.util.evidence;
 
 import lombok.experimental.UtilityClass;
 
-/**
- * The enabled, OCI, AQL filter, navigation and cold instance keys are also written as literals in
- * EvidenceConfigurationUtil, so their values must stay identical.
- */
 @UtilityClass
 public class EvidenceSystemYamlConstants {
 
