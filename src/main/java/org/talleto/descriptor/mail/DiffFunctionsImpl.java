@@ -52,7 +52,7 @@ public class DiffFunctionsImpl implements DiffFunctions {
     public DiffFunctionsImpl() {
         // The key must match MailServerDescriptor's simple name exactly. The casts throw
         // ClassCastException for any other argument type.
-        diffFunctions.put("MailServerDescriptor", (BiFunction<Object, Object, DiffResult>) (o, o2) ->
+        diffFunctions.put("MailServerDescriptor", (o, o2) ->
             mailServerDescriptor((MailServerDescriptor) o, (MailServerDescriptor) o2));
     }
 }

@@ -81,12 +81,12 @@ public class DiffFunctionsImpl implements DiffFunctions {
      */
     public DiffFunctionsImpl() {
         diffFunctions.put("PredefinedValue",
-            (BiFunction<Object, Object, DiffResult>) (o, o2) -> predefinedValue((PredefinedValue) o, (PredefinedValue) o2));
+            (o, o2) -> predefinedValue((PredefinedValue) o, (PredefinedValue) o2));
         diffFunctions.put("Property",
-            (BiFunction<Object, Object, DiffResult>) (o, o2) -> property((Property) o, (Property) o2));
+            (o, o2) -> property((Property) o, (Property) o2));
         diffFunctions.put("PropertySet",
-            (BiFunction<Object, Object, DiffResult>) (o, o2) -> propertySet((PropertySet) o, (PropertySet) o2));
-        diffFunctions.put("SystemPropertyDescriptor", (BiFunction<Object, Object, DiffResult>) (o, o2) ->
+            (o, o2) -> propertySet((PropertySet) o, (PropertySet) o2));
+        diffFunctions.put("SystemPropertyDescriptor", (o, o2) ->
             systemPropertyDescriptor((SystemPropertyDescriptor) o, (SystemPropertyDescriptor) o2));
     }
 }

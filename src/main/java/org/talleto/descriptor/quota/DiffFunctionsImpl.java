@@ -41,7 +41,7 @@ public class DiffFunctionsImpl implements DiffFunctions {
     public DiffFunctionsImpl() {
         // The key must equal QuotaConfigDescriptor's simple name exactly, or containsClass reports
         // the type as missing.
-        diffFunctions.put("QuotaConfigDescriptor", (BiFunction<Object, Object, DiffResult>) (o, o2)
+        diffFunctions.put("QuotaConfigDescriptor", (o, o2)
             -> quotaConfigDescriptor((QuotaConfigDescriptor) o, (QuotaConfigDescriptor) o2));
     }
 }

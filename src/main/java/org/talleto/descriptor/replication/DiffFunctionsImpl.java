@@ -92,12 +92,12 @@ public class DiffFunctionsImpl implements DiffFunctions {
     public DiffFunctionsImpl() {
         // Each lambda casts both arguments, so passing another type under a key throws
         // ClassCastException.
-        diffFunctions.put("GlobalReplicationsConfigDescriptor", (BiFunction<Object, Object, DiffResult>) (o, o2) ->
+        diffFunctions.put("GlobalReplicationsConfigDescriptor", (o, o2) ->
             globalReplicationsConfigDescriptor((GlobalReplicationsConfigDescriptor) o,
                 (GlobalReplicationsConfigDescriptor) o2));
-        diffFunctions.put("LocalReplicationDescriptor", (BiFunction<Object, Object, DiffResult>) (o, o2) ->
+        diffFunctions.put("LocalReplicationDescriptor", (o, o2) ->
             localReplicationDescriptor((LocalReplicationDescriptor) o, (LocalReplicationDescriptor) o2));
-        diffFunctions.put("RemoteReplicationDescriptor", (BiFunction<Object, Object, DiffResult>) (o, o2) ->
+        diffFunctions.put("RemoteReplicationDescriptor", (o, o2) ->
             remoteReplicationDescriptor((RemoteReplicationDescriptor) o, (RemoteReplicationDescriptor) o2));
     }
 }

@@ -58,8 +58,8 @@ public class DiffFunctionsImpl implements DiffFunctions {
         db.append("packageRetention", object.isPackageRetention(), other.isPackageRetention());
         // Nested search-criteria forms are diffed through the search.criteria package's own
         // function table.
-        DiffUtils.appendDiffResult(db, "packageSearchCriteriaForm", DiffUtils.diffInternalClass(orgArtifactoryDescriptorRetentionSearchCriteria, PackageSearchCriteriaDescriptor.class, object.getPackageSearchCriteriaForm(), other.getPackageSearchCriteriaForm()));
-        DiffUtils.appendDiffResult(db, "searchCriteriaForm", DiffUtils.diffInternalClass(orgArtifactoryDescriptorRetentionSearchCriteria, ArtifactRetentionPolicySearchCriteriaDescriptor.class, object.getSearchCriteriaForm(), other.getSearchCriteriaForm()));
+        DiffUtils.appendDiffResult(db, "packageSearchCriteriaForm", DiffUtils.diffInternalClass(searchCriteriaDiffFunctions, PackageSearchCriteriaDescriptor.class, object.getPackageSearchCriteriaForm(), other.getPackageSearchCriteriaForm()));
+        DiffUtils.appendDiffResult(db, "searchCriteriaForm", DiffUtils.diffInternalClass(searchCriteriaDiffFunctions, ArtifactRetentionPolicySearchCriteriaDescriptor.class, object.getSearchCriteriaForm(), other.getSearchCriteriaForm()));
         db.append("skipTrashcan", object.isSkipTrashcan(), other.isSkipTrashcan());
         db.append("type", object.getType(), other.getType());
         return db.build();
@@ -79,16 +79,16 @@ public class DiffFunctionsImpl implements DiffFunctions {
      * Field initializers run before the constructor body. This is therefore set before any
      * registered lambda can use it.
      */
-    private DiffFunctions orgArtifactoryDescriptorRetentionSearchCriteria = new org.talleto.descriptor.retention.search.criteria.DiffFunctionsImpl();
+    private DiffFunctions searchCriteriaDiffFunctions = new org.talleto.descriptor.retention.search.criteria.DiffFunctionsImpl();
 
     /**
      * Each map key must equal the class's getSimpleName(). If a class is renamed, diffFor no
      * longer finds it.
      */
     public DiffFunctionsImpl() {
-        diffFunctions.put("ArtifactRetentionMasterToken", (BiFunction<Object, Object, DiffResult>)(object, other) -> artifactRetentionMasterToken((ArtifactRetentionMasterToken) object, (ArtifactRetentionMasterToken) other));
-        diffFunctions.put("ArtifactRetentionPolicyDescriptor", (BiFunction<Object, Object, DiffResult>)(object, other) -> artifactRetentionPolicyDescriptor((ArtifactRetentionPolicyDescriptor) object, (ArtifactRetentionPolicyDescriptor) other));
-        diffFunctions.put("ArtifactRetentionSettings", (BiFunction<Object, Object, DiffResult>)(object, other) -> artifactRetentionSettings((ArtifactRetentionSettings) object, (ArtifactRetentionSettings) other));
+        diffFunctions.put("ArtifactRetentionMasterToken", (object, other) -> artifactRetentionMasterToken((ArtifactRetentionMasterToken) object, (ArtifactRetentionMasterToken) other));
+        diffFunctions.put("ArtifactRetentionPolicyDescriptor", (object, other) -> artifactRetentionPolicyDescriptor((ArtifactRetentionPolicyDescriptor) object, (ArtifactRetentionPolicyDescriptor) other));
+        diffFunctions.put("ArtifactRetentionSettings", (object, other) -> artifactRetentionSettings((ArtifactRetentionSettings) object, (ArtifactRetentionSettings) other));
     }
 
 }

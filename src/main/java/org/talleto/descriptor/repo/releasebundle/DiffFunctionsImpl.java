@@ -53,10 +53,10 @@ public class DiffFunctionsImpl implements DiffFunctions {
         db.append("blockPushingSchema1", object.isBlockPushingSchema1(), other.isBlockPushingSchema1());
         db.append("calculateYumMetadata", object.isCalculateYumMetadata(), other.isCalculateYumMetadata());
         // Nested configuration objects are diffed by the parent repo package's diff functions held
-        // in orgArtifactoryDescriptorRepo. Their results are added under the given field name.
-        DiffUtils.appendDiffResult(db, "cargoConfig", DiffUtils.diffInternalClass(orgArtifactoryDescriptorRepo,
+        // in repoDiffFunctions. Their results are added under the given field name.
+        DiffUtils.appendDiffResult(db, "cargoConfig", DiffUtils.diffInternalClass(repoDiffFunctions,
         CargoConfiguration.class, object.getCargoConfig(), other.getCargoConfig()));
-        DiffUtils.appendDiffResult(db, "cdnRedirect", DiffUtils.diffInternalClass(orgArtifactoryDescriptorRepo,
+        DiffUtils.appendDiffResult(db, "cdnRedirect", DiffUtils.diffInternalClass(repoDiffFunctions,
         CdnRedirectRepoConfigDescriptor.class, object.getCdnRedirectRepoConfig(), other.getCdnRedirectRepoConfig()));
         // A null policy becomes "" and the rest compare by message text. Two constants with the
         // same message therefore show no difference.
@@ -72,7 +72,7 @@ public class DiffFunctionsImpl implements DiffFunctions {
                     other.getDockerApiVersion().toString());
         db.append("dockerProjectId", object.getDockerProjectId(), other.getDockerProjectId());
         db.append("dockerTagRetention", object.getDockerTagRetention(), other.getDockerTagRetention());
-        DiffUtils.appendDiffResult(db, "downloadRedirect", DiffUtils.diffInternalClass(orgArtifactoryDescriptorRepo,
+        DiffUtils.appendDiffResult(db, "downloadRedirect", DiffUtils.diffInternalClass(repoDiffFunctions,
         DownloadRedirectRepoConfigDescriptor.class, object.getDownloadRedirectConfig(), other.getDownloadRedirectConfig()));
         db.append("enableComposerV1Indexing", object.isEnableComposerV1Indexing(), other.isEnableComposerV1Indexing());
         db.append("enableFileListsIndexing", object.isEnableFileListsIndexing(), other.isEnableFileListsIndexing());
@@ -122,7 +122,7 @@ public class DiffFunctionsImpl implements DiffFunctions {
         db.append("type", object.getType() == null ? "" :
                     object.getType().getType(), other.getType() == null ? "" :
                     other.getType().getType());
-        DiffUtils.appendDiffResult(db, "xray", DiffUtils.diffInternalClass(orgArtifactoryDescriptorRepo,
+        DiffUtils.appendDiffResult(db, "xray", DiffUtils.diffInternalClass(repoDiffFunctions,
         XrayRepoConfigDescriptor.class, object.getXrayConfig(), other.getXrayConfig()));
         db.append("yumGroupFileNames", object.getYumGroupFileNames(), other.getYumGroupFileNames());
         db.append("yumRootDepth", object.getYumRootDepth(), other.getYumRootDepth());
@@ -133,7 +133,7 @@ public class DiffFunctionsImpl implements DiffFunctions {
      * Fully qualified because the parent package's class has the same simple name. The field is
      * initialized before the constructor body runs, and every instance creates its own delegate.
      */
-    private DiffFunctions orgArtifactoryDescriptorRepo =
+    private DiffFunctions repoDiffFunctions =
     new org.talleto.descriptor.repo.DiffFunctionsImpl();
 
     /**
@@ -142,7 +142,7 @@ public class DiffFunctionsImpl implements DiffFunctions {
      */
     public DiffFunctionsImpl(){
         diffFunctions.put(ReleaseBundlesRepoDescriptor.class.getSimpleName(),
-         (BiFunction<Object, Object, DiffResult>)
+         
          (object, other) -> releaseBundlesRepoDescriptor((ReleaseBundlesRepoDescriptor) object, (ReleaseBundlesRepoDescriptor) other));
     }
     

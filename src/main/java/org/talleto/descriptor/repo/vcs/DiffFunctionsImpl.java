@@ -181,42 +181,30 @@ public class DiffFunctionsImpl implements DiffFunctions {
      */
     public DiffFunctionsImpl(){
         diffFunctions.put(VcsArtifactoryProviderConfiguration.class.getSimpleName(),
-         (BiFunction<Object, Object, DiffResult>)
          (object, other) -> vcsArtifactoryProviderConfiguration((VcsArtifactoryProviderConfiguration) object, (VcsArtifactoryProviderConfiguration) other));
         diffFunctions.put(VcsBitbucketProviderConfiguration.class.getSimpleName(),
-         (BiFunction<Object, Object, DiffResult>)
          (object, other) -> vcsBitbucketProviderConfiguration((VcsBitbucketProviderConfiguration) object, (VcsBitbucketProviderConfiguration) other));
         diffFunctions.put(VcsCustomProviderConfiguration.class.getSimpleName(),
-         (BiFunction<Object, Object, DiffResult>)
          (object, other) -> vcsCustomProviderConfiguration((VcsCustomProviderConfiguration) object, (VcsCustomProviderConfiguration) other));
         diffFunctions.put(VcsGitHubEnterpriseProviderConfiguration.class.getSimpleName(),
-         (BiFunction<Object, Object, DiffResult>)
          (object, other) -> vcsGitHubEnterpriseProviderConfiguration((VcsGitHubEnterpriseProviderConfiguration) object, (VcsGitHubEnterpriseProviderConfiguration) other));
         diffFunctions.put(VcsGitLabProviderConfiguration.class.getSimpleName(),
-         (BiFunction<Object, Object, DiffResult>)
          (object, other) -> vcsGitLabProviderConfiguration((VcsGitLabProviderConfiguration) object, (VcsGitLabProviderConfiguration) other));
         diffFunctions.put(VcsGitProvider.class.getSimpleName(),
-         (BiFunction<Object, Object, DiffResult>)
          (object, other) -> vcsGitProvider((VcsGitProvider) object, (VcsGitProvider) other));
         diffFunctions.put(VcsGitProviderConfiguration.class.getSimpleName(),
-         (BiFunction<Object, Object, DiffResult>)
          (object, other) -> vcsGitProviderConfiguration((VcsGitProviderConfiguration) object, (VcsGitProviderConfiguration) other));
         diffFunctions.put(VcsGoogleSourceProviderConfiguration.class.getSimpleName(),
-         (BiFunction<Object, Object, DiffResult>)
          (object, other) -> vcsGoogleSourceProviderConfiguration((VcsGoogleSourceProviderConfiguration) object, (VcsGoogleSourceProviderConfiguration) other));
         diffFunctions.put(VcsOldStashProviderConfiguration.class.getSimpleName(),
-         (BiFunction<Object, Object, DiffResult>)
          (object, other) -> vcsOldStashProviderConfiguration((VcsOldStashProviderConfiguration) object, (VcsOldStashProviderConfiguration) other));
         // The base configuration class is registered separately from its subclasses, since lookups
         // match exact names only.
         diffFunctions.put(VcsProviderConfiguration.class.getSimpleName(),
-         (BiFunction<Object, Object, DiffResult>)
          (object, other) -> vcsProviderConfiguration((VcsProviderConfiguration) object, (VcsProviderConfiguration) other));
         diffFunctions.put(VcsStashProviderConfiguration.class.getSimpleName(),
-         (BiFunction<Object, Object, DiffResult>)
          (object, other) -> vcsStashProviderConfiguration((VcsStashProviderConfiguration) object, (VcsStashProviderConfiguration) other));
         diffFunctions.put(VcsType.class.getSimpleName(),
-         (BiFunction<Object, Object, DiffResult>)
          (object, other) -> vcsType((VcsType) object, (VcsType) other));
     }
 }

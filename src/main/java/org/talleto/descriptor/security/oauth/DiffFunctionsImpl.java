@@ -70,8 +70,8 @@ public class DiffFunctionsImpl implements DiffFunctions {
      * depends on the OAuthProviderSettings key.
      */
     public DiffFunctionsImpl() {
-        diffFunctions.put("CentralOAuthProviders", (BiFunction<Object, Object, DiffResult>) (Object object, Object other) -> centralOAuthProviders((CentralOAuthProviders) object, (CentralOAuthProviders) other));
-        diffFunctions.put("OAuthProviderSettings", (BiFunction<Object, Object, DiffResult>) (Object object, Object other) -> oAuthProviderSettings((OAuthProviderSettings) object, (OAuthProviderSettings) other));
-        diffFunctions.put("OAuthSettings", (BiFunction<Object, Object, DiffResult>) (Object object, Object other) -> oAuthSettings((OAuthSettings) object, (OAuthSettings) other));
+        diffFunctions.put("CentralOAuthProviders", (Object object, Object other) -> centralOAuthProviders((CentralOAuthProviders) object, (CentralOAuthProviders) other));
+        diffFunctions.put("OAuthProviderSettings", (Object object, Object other) -> oAuthProviderSettings((OAuthProviderSettings) object, (OAuthProviderSettings) other));
+        diffFunctions.put("OAuthSettings", (Object object, Object other) -> oAuthSettings((OAuthSettings) object, (OAuthSettings) other));
     }
 }

@@ -37,6 +37,6 @@ public class DiffFunctionsImpl implements DiffFunctions {
     public DiffFunctionsImpl() {
         // Key must equal SigningKeysSettings' simple name. A wrong-type argument fails with
         // ClassCastException inside the lambda.
-        diffFunctions.put("SigningKeysSettings", (BiFunction<Object, Object, DiffResult>) (Object object, Object other) -> signingKeysSettings((SigningKeysSettings) object, (SigningKeysSettings) other));
+        diffFunctions.put("SigningKeysSettings", (Object object, Object other) -> signingKeysSettings((SigningKeysSettings) object, (SigningKeysSettings) other));
     }
 }

@@ -62,7 +62,7 @@ public class DiffFunctionsImpl implements DiffFunctions {
     public DiffFunctionsImpl() {
         // The cast is inside the lambda, so passing another type fails with ClassCastException
         // only when the diff runs.
-        diffFunctions.put("LdapGroupPopulatorStrategies", (BiFunction<Object, Object, DiffResult>) (Object object, Object other) -> ldapGroupPopulatorStrategies((LdapGroupPopulatorStrategies) object, (LdapGroupPopulatorStrategies) other));
-        diffFunctions.put("LdapGroupSetting", (BiFunction<Object, Object, DiffResult>) (Object object, Object other) -> ldapGroupSetting((LdapGroupSetting) object, (LdapGroupSetting) other));
+        diffFunctions.put("LdapGroupPopulatorStrategies", (Object object, Object other) -> ldapGroupPopulatorStrategies((LdapGroupPopulatorStrategies) object, (LdapGroupPopulatorStrategies) other));
+        diffFunctions.put("LdapGroupSetting", (Object object, Object other) -> ldapGroupSetting((LdapGroupSetting) object, (LdapGroupSetting) other));
     }
 }
