@@ -11,10 +11,10 @@ public interface ArtifactoryConverter {
     /**
      * Converts data from the source to the target version. Does nothing by default.
      *
-     * @param compoundOldDescriptor The version details of the currently installed Artifactory
-     * @param versionDetails        The version details to convert to
+     * @param originVersions The version details of the currently installed Artifactory
+     * @param versionDetails The version details to convert to
      */
-    default void convert(CompoundVersionDetails compoundOldDescriptor, CompoundVersionDetails versionDetails) {
+    default void convert(CompoundVersionDetails originVersions, CompoundVersionDetails versionDetails) {
     }
 
     /**

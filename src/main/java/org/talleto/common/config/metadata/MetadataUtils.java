@@ -123,13 +123,13 @@ public class MetadataUtils {
             if (object != null) {
                 fieldObject = field.get(object);
             }
-            Class<?> classMember = field.getType();
+            Class<?> fieldType = field.getType();
             String name = field.getName();
-            log.debug("Running on field {} of type {}", name, classMember.getName());
+            log.debug("Running on field {} of type {}", name, fieldType.getName());
             // This checks the declared field type, not the runtime type of the value.
-            if (classMember.isAnnotationPresent(MetadataVersion.class)) {
+            if (fieldType.isAnnotationPresent(MetadataVersion.class)) {
                 log.debug("Field {} annotated with metadata version annotation", name);
-                MetadataVersionInfo internalConfigVersion = extractObjectMetadata(fieldObject, classMember);
+                MetadataVersionInfo internalConfigVersion = extractObjectMetadata(fieldObject, fieldType);
                 metadataVersion.addMetadataVersion(name, internalConfigVersion);
             } else {
                 extractAndPopulate(jsonElementsMap, name, field, fieldObject);
@@ -303,9 +303,9 @@ public class MetadataUtils {
         //In case the object itself is not a collection - read the field
         if (!Collection.class.isAssignableFrom(object.getClass())) {
             field.setAccessible(true);
-            Object internalField = field.get(object);
-            if (internalField != null && Collection.class.isAssignableFrom(internalField.getClass())) {
-                collection = (Collection) internalField;
+            Object fieldValue = field.get(object);
+            if (fieldValue != null && Collection.class.isAssignableFrom(fieldValue.getClass())) {
+                collection = (Collection) fieldValue;
             }
             if (collection == null) {
                 return null;
@@ -425,12 +425,12 @@ public class MetadataUtils {
         Field[] internalDeclaredFields = declaredFieldType.getDeclaredFields();
         for (Field internalDeclaredField : internalDeclaredFields) {
             internalDeclaredField.setAccessible(true);
-            Class<?> fieldTypeRec = internalDeclaredField.getType();
-            log.debug("Populating internal complex field of type: {}", fieldTypeRec.getName());
+            Class<?> fieldType = internalDeclaredField.getType();
+            log.debug("Populating internal complex field of type: {}", fieldType.getName());
             // These types receive the holder object, not the field value. Primitives, wrappers and
             // enums ignore it, and for a List getArrayOfObjects reads the field from the holder.
-            if (fieldTypeRec.isPrimitive() || WRAPPER_TYPES.contains(fieldTypeRec) || Enum.class.isAssignableFrom(fieldTypeRec)
-                    || List.class.isAssignableFrom(fieldTypeRec)) {
+            if (fieldType.isPrimitive() || WRAPPER_TYPES.contains(fieldType) || Enum.class.isAssignableFrom(fieldType)
+                    || List.class.isAssignableFrom(fieldType)) {
                 extractAndPopulate(jsonElementsMap, generateKey(prefix, internalDeclaredField), internalDeclaredField, object);
             } else {
                 // With a null holder, the nested value is null, but the walk still continues
